@@ -1,0 +1,21 @@
+package com.obdenix.riteofreturning.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.animal.horse.Donkey;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerLevelAccessor;
+
+/**
+ * Passive donkey variant that uses the shared shadow passive stats, the shared spawn rule and
+ * per-tick visibility handling, matching the other shadow animals.
+ */
+public class ShadowDonkeyEntity extends Donkey {
+    public ShadowDonkeyEntity(EntityType<? extends Donkey> type, Level level) { super(type, level); }
+    public static AttributeSupplier.Builder createAttributes() { return ShadowPassiveAttributes.create(); }
+    public static boolean canSpawn(EntityType<ShadowDonkeyEntity> type, ServerLevelAccessor level, MobSpawnType spawnType, BlockPos pos, RandomSource random) { return ShadowPassiveSpawnRules.canSpawn(type, level, spawnType, pos, random); }
+    @Override public void m_8107_() { super.m_8107_(); ShadowBiomeVisibilityHelper.tickShadowVisibility(this); }
+}

@@ -1,0 +1,41 @@
+package com.obdenix.riteofreturning.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.animal.Rabbit;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerLevelAccessor;
+
+/**
+ * A rabbit that uses the shared swamp attributes, spawn rule and visibility tick.
+ */
+public class ShadowRabbitEntity extends Rabbit {
+
+    public ShadowRabbitEntity(EntityType<? extends Rabbit> type, Level level) {
+        super(type, level);
+    }
+
+    public static AttributeSupplier.Builder m_29717_() {
+        return ShadowPassiveAttributes.create();
+    }
+
+    public static boolean canSpawn(
+            EntityType<ShadowRabbitEntity> type,
+            ServerLevelAccessor level,
+            MobSpawnType spawnType,
+            BlockPos pos,
+            RandomSource random
+    ) {
+        return ShadowPassiveSpawnRules.canSpawn(type, level, spawnType, pos, random);
+    }
+
+    @Override
+    public void m_8107_() {
+        super.m_8107_();
+        // Called after the parent tick so visibility is decided on the updated state.
+        ShadowBiomeVisibilityHelper.tickShadowVisibility(this);
+    }
+}

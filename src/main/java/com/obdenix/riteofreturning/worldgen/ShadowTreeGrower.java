@@ -1,0 +1,28 @@
+package com.obdenix.riteofreturning.worldgen;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.grower.AbstractTreeGrower;
+import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Always grows the same configured tree, regardless of random or nearby flowers.
+ */
+public class ShadowTreeGrower extends AbstractTreeGrower {
+    public static final ResourceKey<ConfiguredFeature<?, ?>> SHADOW_TREE = ResourceKey.m_135785_(
+            Registries.f_256911_,
+            new ResourceLocation("riteofreturning", "shadow_tree")
+    );
+
+    @Nullable
+    @Override
+    protected ResourceKey<ConfiguredFeature<?, ?>> m_213888_(RandomSource random, boolean hasFlowers) {
+        // The key is only resolved at growth time, so a missing shadow_tree feature in data shows
+        // up then, not here.
+        return SHADOW_TREE;
+    }
+}
