@@ -1,7 +1,9 @@
 // The stand-in host: does what Forge and the game do around the mod at boot, and no more.
 package host;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.net.JarURLConnection;
 import java.net.URISyntaxException;
@@ -16,7 +18,50 @@ import java.util.List;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.SpawnPlacements;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
+import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.network.NetworkHooks;
+import net.minecraftforge.network.PacketDistributor;
+import net.minecraftforge.network.simple.SimpleChannel;
+import net.minecraftforge.registries.RegisterEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -33,6 +78,13 @@ public final class Host {
     public final Path gameDir;
     public final IEventBus modBus = new EventBus();
     public final List<Object> mods = new ArrayList<>();
+    public final MinecraftServer server = new MinecraftServer();
+    public final Commands commands = new Commands();
+    private final List<Path> modRoots = new ArrayList<>();
+    private final java.util.Set<ServerPlayer> operators = new java.util.HashSet<>();
+    private static Host booted;
+    /** On a client boot, the server player behind the client's own player. */
+    private ServerPlayer clientPlayer;
 
     private Host(Dist dist, Path gameDir) {
         this.dist = dist;
@@ -42,14 +94,24 @@ public final class Host {
     /**
      * Boots the mods found on the class path (each class root holding META-INF/mods.toml): sets the
      * side, constructs each @Mod class, registers its @Mod.EventBusSubscriber classes on their bus
-     * for this side, loads the configs and posts the setup events with their queued work.
+     * for this side, loads the configs, fills the registers, posts the setup events with their
+     * queued work, loads the mod's data (dimensions, advancements) and registers the commands. The
+     * mod's registers are static, as in the game, so one process boots once: a second call answers
+     * the host already booted.
      */
-    public static Host boot(Dist dist, Path gameDir) {
+    public static synchronized Host boot(Dist dist, Path gameDir) {
+        if (booted != null) {
+            if (booted.dist != dist) {
+                throw new IllegalStateException("This process already booted as " + booted.dist);
+            }
+            return booted;
+        }
         Host host = new Host(dist, gameDir);
+        booted = host;
         FMLEnvironment.dist = dist;
         FMLJavaModLoadingContext.get().setModEventBus(host.modBus);
         ModLoadingContext.get().getConfigs().clear();
-        List<Class<?>> classes = modClasses();
+        List<Class<?>> classes = modClasses(host.modRoots);
         for (Class<?> type : classes) {
             Mod mod = type.getAnnotation(Mod.class);
             if (mod == null) {
@@ -69,6 +131,13 @@ public final class Host {
             }
         }
         loadConfigs(gameDir);
+        RegisterEvent.postAll(host.modBus);
+        EntityAttributeCreationEvent attributes = new EntityAttributeCreationEvent(new java.util.LinkedHashMap<>());
+        host.modBus.post(attributes);
+        attributes.getAttributes().forEach(DefaultAttributes::put);
+        SpawnPlacementRegisterEvent placements = new SpawnPlacementRegisterEvent();
+        host.modBus.post(placements);
+        placements.getEntries().forEach(host::registerPlacement);
         FMLCommonSetupEvent common = new FMLCommonSetupEvent();
         host.modBus.post(common);
         common.runQueuedWork();
@@ -76,8 +145,267 @@ public final class Host {
             FMLClientSetupEvent client = new FMLClientSetupEvent();
             host.modBus.post(client);
             client.runQueuedWork();
+            Minecraft.m_91087_().loadClientMods(host.modBus, ModLoadingContext.get().getActiveNamespace());
         }
+        host.loadData();
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(host.commands.m_82094_()));
         return host;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void registerPlacement(SpawnPlacementRegisterEvent.Entry entry) {
+        SpawnPlacements.register((net.minecraft.world.entity.EntityType) entry.type(), entry.placementType(), entry.heightmap(),
+                (SpawnPlacements.SpawnPredicate) entry.predicate());
+    }
+
+    /** The vanilla dimensions and the mods' own (data/<ns>/dimension/*.json), then the advancements. */
+    private void loadData() {
+        new ServerLevel(server, Level.f_46428_);
+        new ServerLevel(server, Level.f_46429_);
+        new ServerLevel(server, Level.f_46430_);
+        try {
+            for (Path root : modRoots) {
+                Path data = root.resolve("data");
+                if (Files.isDirectory(data)) {
+                    try (Stream<Path> files = Files.walk(data)) {
+                        for (Path file : files.filter(f -> f.getParent().getFileName().toString().equals("dimension")
+                                && f.toString().endsWith(".json")).toList()) {
+                            String name = file.getFileName().toString();
+                            ResourceLocation id = new ResourceLocation(data.relativize(file).getName(0).toString(), name.substring(0, name.length() - 5));
+                            new ServerLevel(server, ResourceKey.m_135785_(Registries.f_256858_, id));
+                        }
+                    }
+                }
+                server.m_129889_().loadAll(root);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public ServerLevel level(ResourceKey<Level> dimension) {
+        return server.m_129880_(dimension);
+    }
+
+    public ServerLevel overworld() {
+        return server.m_129783_();
+    }
+
+    /** A player joins the overworld at the origin and the login event is posted. */
+    public ServerPlayer join(String name) {
+        ServerPlayer player = new ServerPlayer(server, overworld(), name);
+        player.m_6034_(0.5, 0, 0.5);
+        server.m_6846_().addPlayer(player);
+        overworld().m_7967_(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        return player;
+    }
+
+    /**
+     * On a client boot: the client's player joins. Its server player gets the packets sent to it
+     * and its menus open as screens on the client; the client's button clicks reach that menu.
+     */
+    public ServerPlayer joinClient(String name) {
+        clientPlayer = join(name);
+        Minecraft mc = Minecraft.m_91087_();
+        ClientLevel level = new ClientLevel(clientPlayer.m_9236_().m_46472_());
+        mc.f_91073_ = level;
+        mc.f_91072_ = new MultiPlayerGameMode((container, button) -> {
+            if (clientPlayer.f_36096_.f_38840_ == container) {
+                clientPlayer.f_36096_.m_6366_(clientPlayer, button);
+            }
+        });
+        mc.f_91074_ = new LocalPlayer(level, name, () -> respawn(clientPlayer));
+        SimpleChannel.clientSink = new SimpleChannel.ClientSink() {
+            @Override
+            public boolean receives(PacketDistributor.PacketTarget target) {
+                return target.reaches(clientPlayer);
+            }
+
+            @Override
+            public ServerPlayer player() {
+                return clientPlayer;
+            }
+        };
+        NetworkHooks.clientOpener = new NetworkHooks.ClientScreenOpener() {
+            @Override
+            public Inventory clientInventory(ServerPlayer player) {
+                return player == clientPlayer ? mc.f_91074_.m_150109_() : null;
+            }
+
+            @Override
+            public void open(AbstractContainerMenu menu, Component title) {
+                mc.f_91074_.f_36096_ = menu;
+                MenuScreens.open(menu, mc.f_91074_.m_150109_(), title);
+            }
+        };
+        syncClient();
+        return clientPlayer;
+    }
+
+    /** The server player behind the client's player (it changes on respawn). */
+    public ServerPlayer clientPlayer() {
+        return clientPlayer;
+    }
+
+    /** The game makes a new server player on respawn; the old one's state is handed on by Clone. */
+    public ServerPlayer respawn(ServerPlayer old) {
+        ServerPlayer fresh = new ServerPlayer(server, overworld(), old.m_36316_().getName());
+        fresh.m_9015_(old, false);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old, true));
+        server.m_6846_().removePlayer(old);
+        old.m_146870_();
+        server.m_6846_().addPlayer(fresh);
+        overworld().m_7967_(fresh);
+        if (operators.remove(old)) {
+            operators.add(fresh);
+        }
+        if (clientPlayer == old) {
+            clientPlayer = fresh;
+        }
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(fresh, false));
+        return fresh;
+    }
+
+    /** n server ticks (the server tick events around the levels' ticks), then a client tick. */
+    public void tick(int n) {
+        for (int i = 0; i < n; i++) {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
+            server.tick();
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
+            if (clientPlayer != null) {
+                syncClient();
+                Minecraft.m_91087_().tick();
+            }
+        }
+    }
+
+    /** What the client learns of its player from the server each tick, as far as the HUD reads it. */
+    private void syncClient() {
+        LocalPlayer local = Minecraft.m_91087_().f_91074_;
+        local.m_21008_(InteractionHand.MAIN_HAND, clientPlayer.m_21205_().m_41777_());
+        local.m_21008_(InteractionHand.OFF_HAND, clientPlayer.m_21206_().m_41777_());
+        local.f_19797_ = clientPlayer.f_19797_;
+        local.m_6842_(clientPlayer.m_20145_());
+        local.m_21153_(clientPlayer.m_21223_());
+    }
+
+    /** Makes the player an operator: their commands run at permission level 4. */
+    public void op(ServerPlayer player) {
+        operators.add(player);
+    }
+
+    /**
+     * Runs a command line (without the slash) as the player, at level 4 for an operator and 0
+     * otherwise; a parse or syntax error is sent to the player, as the game does.
+     */
+    public int runCommand(ServerPlayer player, String command) {
+        CommandSourceStack source = new CommandSourceStack(player.m_284548_(), player.m_20182_(), player,
+                operators.contains(player) ? 4 : 0, server);
+        try {
+            return commands.m_82094_().execute(command, source);
+        } catch (CommandSyntaxException e) {
+            player.m_213846_(Component.m_237113_(e.getMessage()));
+            return 0;
+        }
+    }
+
+    /** Right-click with the item in a hand, as the game's server side handles it. */
+    public InteractionResult useItem(ServerPlayer player, InteractionHand hand) {
+        PlayerInteractEvent.RightClickItem event = new PlayerInteractEvent.RightClickItem(player, hand);
+        if (MinecraftForge.EVENT_BUS.post(event)) {
+            return event.getCancellationResult();
+        }
+        ItemStack stack = player.m_21120_(hand);
+        if (stack.m_41619_() || player.m_36335_().m_41519_(stack.m_41720_())) {
+            return InteractionResult.PASS;
+        }
+        InteractionResultHolder<ItemStack> result = stack.m_41682_(player.m_9236_(), player, hand);
+        player.m_21008_(hand, result.m_19095_());
+        return result.m_19089_();
+    }
+
+    /** Right-click on a block face: the event, the block's own use unless sneaking, then the item's. */
+    public InteractionResult useItemOn(ServerPlayer player, InteractionHand hand, BlockPos pos, Direction face) {
+        BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), face, pos, false);
+        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, pos, hit);
+        if (MinecraftForge.EVENT_BUS.post(event)) {
+            return event.getCancellationResult();
+        }
+        ItemStack stack = player.m_21120_(hand);
+        if (!player.m_6047_() || stack.m_41619_()) {
+            BlockState state = player.m_9236_().m_8055_(pos);
+            InteractionResult result = state.m_60734_().m_6227_(state, player.m_9236_(), pos, player, hand, hit);
+            if (result.m_19077_()) {
+                return result;
+            }
+        }
+        if (stack.m_41619_() || player.m_36335_().m_41519_(stack.m_41720_())) {
+            return InteractionResult.PASS;
+        }
+        return stack.m_41661_(new UseOnContext(player, hand, hit));
+    }
+
+    /** Right-click on an entity. */
+    public InteractionResult interact(ServerPlayer player, Entity target, InteractionHand hand) {
+        return player.m_36157_(target, hand);
+    }
+
+    /** Releases the item being used (a drawn spear, a held ability). */
+    public void releaseUsing(ServerPlayer player) {
+        player.m_5810_();
+    }
+
+    /** A melee hit on the target. */
+    public void attack(ServerPlayer player, Entity target) {
+        player.m_5706_(target);
+    }
+
+    public boolean hurt(LivingEntity entity, DamageSource source, float amount) {
+        return entity.m_6469_(source, amount);
+    }
+
+    /** Damage past any health, as /kill deals it. */
+    public boolean kill(LivingEntity entity, DamageSource source) {
+        return entity.m_6469_(source, Float.MAX_VALUE);
+    }
+
+    /** Tosses the whole stack in the main hand (the drop key with control). */
+    public void toss(ServerPlayer player) {
+        ItemStack stack = player.m_21205_();
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        player.m_36176_(stack, true);
+    }
+
+    /** Clicks a button of the menu the player has open. */
+    public boolean clickMenuButton(ServerPlayer player, int id) {
+        return player.f_36096_.m_6366_(player, id);
+    }
+
+    /**
+     * The console: boots the server with the mod in the folder run, joins one operator player and runs
+     * each typed line as that player's command, printing what the player is sent.
+     */
+    public static void main(String[] args) throws IOException {
+        Host host = boot(Dist.DEDICATED_SERVER, Paths.get("run").toAbsolutePath());
+        ServerPlayer player = host.join("Player");
+        host.op(player);
+        System.out.println("Joined as Player (operator). Type a command such as /ror souls set 5; end of input quits.");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        System.out.print("> ");
+        System.out.flush();
+        for (String line = in.readLine(); line != null; line = in.readLine()) {
+            if (!line.isBlank()) {
+                int seen = player.sentMessages.size();
+                host.runCommand(player, line.strip().startsWith("/") ? line.strip().substring(1) : line.strip());
+                host.tick(1);
+                for (Component message : player.sentMessages.subList(seen, player.sentMessages.size())) {
+                    System.out.println(message.getString());
+                }
+            }
+            System.out.print("> ");
+            System.out.flush();
+        }
     }
 
     /** Loads every config the mods registered, from gameDir/config, as Forge does before setup. */
@@ -88,17 +416,20 @@ public final class Host {
     }
 
     /** Every class under the class roots that hold a META-INF/mods.toml, loaded without running it. */
-    static List<Class<?>> modClasses() {
+    static List<Class<?>> modClasses(List<Path> roots) {
         ClassLoader loader = Host.class.getClassLoader();
         List<String> names = new ArrayList<>();
         try {
             for (URL url : Collections.list(loader.getResources("META-INF/mods.toml"))) {
                 if ("jar".equals(url.getProtocol())) {
-                    try (JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile()) {
+                    JarURLConnection connection = (JarURLConnection) url.openConnection();
+                    roots.add(Paths.get(connection.getJarFileURL().toURI()));
+                    try (JarFile jar = connection.getJarFile()) {
                         jar.stream().map(e -> e.getName()).filter(n -> n.endsWith(".class")).forEach(names::add);
                     }
                 } else {
                     Path root = Paths.get(url.toURI()).getParent().getParent();
+                    roots.add(root);
                     try (Stream<Path> files = Files.walk(root)) {
                         files.map(p -> root.relativize(p).toString().replace('\\', '/')).filter(n -> n.endsWith(".class")).forEach(names::add);
                     }

@@ -13,6 +13,7 @@ import com.obdenix.riteofreturning.registry.ModFluids;
 import com.obdenix.riteofreturning.registry.ModItems;
 import com.obdenix.riteofreturning.registry.ModMenus;
 import com.obdenix.riteofreturning.registry.ModRecipeSerializers;
+import com.obdenix.riteofreturning.worldgen.ModFeatures;
 import com.obdenix.riteofreturning.worldgen.ModPlacementModifiers;
 import com.obdenix.riteofreturning.worldgen.ModTerraBlender;
 
@@ -52,6 +53,7 @@ public class RiteOfReturningMod {
         ModRecipeSerializers.RECIPE_SERIALIZERS.register(modBus);
         ModCreativeTabs.CREATIVE_MODE_TABS.register(modBus);
         ModPlacementModifiers.PLACEMENT_MODIFIERS.register(modBus);
+        ModFeatures.FEATURES.register(modBus);
 
         modBus.addListener(this::commonSetup);
         ModNetworking.register();

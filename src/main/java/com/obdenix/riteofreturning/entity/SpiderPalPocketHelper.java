@@ -25,7 +25,7 @@ public class SpiderPalPocketHelper {
     public static final String SPIDER_VARIANT_TAG = "RiteOfReturningSpiderPalVariant";
 
     public static boolean isSpiderCrown(ItemStack stack) {
-        return !stack.isEmpty() && stack.is(ModItems.CROWN_OF_THE_SPIDER.get());
+        return !stack.m_41619_() && stack.m_150930_(ModItems.CROWN_OF_THE_SPIDER.get());
     }
 
     public static Optional<ItemStack> getEquippedCrown(Player player) {
@@ -33,7 +33,7 @@ public class SpiderPalPocketHelper {
         // is empty even when another crown is worn there.
         return CuriosApi.getCuriosInventory(player)
                 .resolve()
-                .flatMap(handler -> handler.findFirstCurio(stack -> stack.is(ModItems.CROWN_OF_THE_SPIDER.get())))
+                .flatMap(handler -> handler.findFirstCurio(stack -> stack.m_150930_(ModItems.CROWN_OF_THE_SPIDER.get())))
                 .filter(slot -> "head".equals(slot.slotContext().identifier()))
                 .map(SlotResult::stack);
     }
@@ -47,13 +47,13 @@ public class SpiderPalPocketHelper {
      * the stack.
      */
     public static UUID getOrCreateCrownId(ItemStack crown) {
-        CompoundTag tag = crown.getOrCreateTag();
+        CompoundTag tag = crown.m_41784_();
 
-        if (!tag.hasUUID(CROWN_ID_TAG)) {
-            tag.putUUID(CROWN_ID_TAG, UUID.randomUUID());
+        if (!tag.m_128403_(CROWN_ID_TAG)) {
+            tag.m_128362_(CROWN_ID_TAG, UUID.randomUUID());
         }
 
-        return tag.getUUID(CROWN_ID_TAG);
+        return tag.m_128342_(CROWN_ID_TAG);
     }
 
     public static Optional<UUID> getEquippedCrownId(Player player) {
@@ -87,7 +87,7 @@ public class SpiderPalPocketHelper {
             return;
         }
 
-        crown.getOrCreateTag().putBoolean(CROWN_BOUND_TAG, bound);
+        crown.m_41784_().m_128379_(CROWN_BOUND_TAG, bound);
 
         // Binding assigns an id at once, so a bound crown always has one.
         if (bound) {
@@ -97,7 +97,7 @@ public class SpiderPalPocketHelper {
 
     public static boolean isBound(ItemStack crown) {
         return isSpiderCrown(crown)
-                && crown.getOrCreateTag().getBoolean(CROWN_BOUND_TAG);
+                && crown.m_41784_().m_128471_(CROWN_BOUND_TAG);
     }
 
     public static void setSkitterCrown(ItemStack crown, boolean skitter) {
@@ -105,7 +105,7 @@ public class SpiderPalPocketHelper {
             return;
         }
 
-        crown.getOrCreateTag().putBoolean(SKITTER_CROWN_TAG, skitter);
+        crown.m_41784_().m_128379_(SKITTER_CROWN_TAG, skitter);
 
         // A skitter crown is always bound as well; clearing the flag leaves it bound.
         if (skitter) {
@@ -118,7 +118,7 @@ public class SpiderPalPocketHelper {
             return;
         }
 
-        crown.getOrCreateTag().putInt(SPIDER_VARIANT_TAG, variant.id());
+        crown.m_41784_().m_128405_(SPIDER_VARIANT_TAG, variant.id());
     }
 
     public static SpiderPalVariant getSpiderVariant(ItemStack crown) {
@@ -126,19 +126,19 @@ public class SpiderPalPocketHelper {
             return SpiderPalVariant.DEFAULT;
         }
 
-        CompoundTag tag = crown.getOrCreateTag();
+        CompoundTag tag = crown.m_41784_();
 
         // An absent key yields DEFAULT; present ids are resolved by SpiderPalVariant.byId.
-        if (!tag.contains(SPIDER_VARIANT_TAG)) {
+        if (!tag.m_128441_(SPIDER_VARIANT_TAG)) {
             return SpiderPalVariant.DEFAULT;
         }
 
-        return SpiderPalVariant.byId(tag.getInt(SPIDER_VARIANT_TAG));
+        return SpiderPalVariant.byId(tag.m_128451_(SPIDER_VARIANT_TAG));
     }
 
     public static boolean isSkitterCrown(ItemStack crown) {
         return isSpiderCrown(crown)
-                && crown.getOrCreateTag().getBoolean(SKITTER_CROWN_TAG);
+                && crown.m_41784_().m_128471_(SKITTER_CROWN_TAG);
     }
 
     public static boolean hasSkitterCrown(Player player) {
@@ -155,7 +155,7 @@ public class SpiderPalPocketHelper {
 
     public static boolean isInCrown(ItemStack crown) {
         return isSpiderCrown(crown)
-                && crown.getOrCreateTag().getBoolean(CROWN_TAG);
+                && crown.m_41784_().m_128471_(CROWN_TAG);
     }
 
     /**
@@ -170,7 +170,7 @@ public class SpiderPalPocketHelper {
             return;
         }
 
-        crown.getOrCreateTag().putBoolean(CROWN_TAG, inCrown);
+        crown.m_41784_().m_128379_(CROWN_TAG, inCrown);
 
         // Storing the pal implies binding; taking it out leaves the crown bound.
         if (inCrown) {
@@ -179,6 +179,6 @@ public class SpiderPalPocketHelper {
     }
 
     public static void sendMessage(Player player, String message) {
-        player.displayClientMessage(Component.literal(message), false);
+        player.m_5661_(Component.m_237113_(message), false);
     }
 }

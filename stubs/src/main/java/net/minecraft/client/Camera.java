@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's Camera: a position the host may set (at the client player's eyes).
+package net.minecraft.client;
+
+import net.minecraft.world.phys.Vec3;
+
+public class Camera {
+    private Vec3 position = new Vec3(0.0D, 0.0D, 0.0D);
+
+    public Vec3 m_90583_() {
+        return position;
+    }
+
+    public void setPosition(Vec3 position) {
+        this.position = position;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's BlockEntityRenderDispatcher: the mod only passes it along.
+package net.minecraft.client.renderer.blockentity;
+
+public class BlockEntityRenderDispatcher {
+}

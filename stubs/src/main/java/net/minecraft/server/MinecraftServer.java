@@ -1,0 +1,96 @@
+// Stand-in for Minecraft's MinecraftServer, written from the mod's calls.
+package net.minecraft.server;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import net.minecraft.commands.Commands;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
+
+// The server: its levels by dimension, the player list, commands, the tick count and queued tasks.
+public class MinecraftServer {
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final PlayerList playerList = new PlayerList(this);
+    private final List<TickTask> pendingTasks = new ArrayList<>();
+    private final ServerAdvancementManager advancements = new ServerAdvancementManager();
+    private final StructureTemplateManager structureManager = new StructureTemplateManager();
+    private final Commands commands = new Commands();
+    private int tickCount;
+
+    public MinecraftServer() {
+    }
+
+    // Plain plumbing: ServerLevel's constructor adds itself here.
+    public void addLevel(ServerLevel level) {
+        levels.put(level.m_46472_(), level);
+    }
+
+    public ServerLevel m_129880_(ResourceKey<Level> key) {
+        return levels.get(key);
+    }
+
+    public ServerLevel m_129783_() {
+        return levels.get(Level.f_46428_);
+    }
+
+    public Iterable<ServerLevel> m_129785_() {
+        return levels.values();
+    }
+
+    public PlayerList m_6846_() {
+        return playerList;
+    }
+
+    // getCommands: the host fills it from RegisterCommandsEvent
+    public Commands m_129892_() {
+        return commands;
+    }
+
+    public ServerAdvancementManager m_129889_() {
+        return advancements;
+    }
+
+    public StructureTemplateManager m_236738_() {
+        return structureManager;
+    }
+
+    public int m_129921_() {
+        return tickCount;
+    }
+
+    // tell: queues work that runs once the server reaches its tick
+    public void m_6937_(TickTask task) {
+        synchronized (pendingTasks) {
+            pendingTasks.add(task);
+        }
+    }
+
+    // Runs the queued tasks that are due.
+    public void runPendingTasks() {
+        List<TickTask> due = new ArrayList<>();
+        synchronized (pendingTasks) {
+            Iterator<TickTask> it = pendingTasks.iterator();
+            while (it.hasNext()) {
+                TickTask task = it.next();
+                if (task.m_136254_() <= tickCount) {
+                    due.add(task);
+                    it.remove();
+                }
+            }
+        }
+        for (TickTask task : due) task.run();
+    }
+
+    // Plain plumbing for the host: one server tick (the host posts the tick events around it).
+    public void tick() {
+        tickCount++;
+        runPendingTasks();
+        for (ServerLevel level : new ArrayList<>(levels.values())) level.tick();
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's BucketItem (Forge's supplier constructor), written from the mod's calls.
+package net.minecraft.world.item;
+
+import java.util.function.Supplier;
+import net.minecraft.world.level.material.Fluid;
+
+public class BucketItem extends Item {
+    private final Supplier<? extends Fluid> fluidSupplier;
+
+    public BucketItem(Supplier<? extends Fluid> fluid, Item.Properties properties) {
+        super(properties);
+        this.fluidSupplier = fluid;
+    }
+
+    // Forge: getFluid
+    public Fluid getFluid() {
+        return fluidSupplier.get();
+    }
+}

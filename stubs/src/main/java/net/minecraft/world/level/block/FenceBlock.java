@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's FenceBlock, written from the mod's calls.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class FenceBlock extends Block {
+    public FenceBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+}

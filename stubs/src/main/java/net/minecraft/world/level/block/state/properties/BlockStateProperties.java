@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's BlockStateProperties, written from the mod's calls.
+package net.minecraft.world.level.block.state.properties;
+
+import net.minecraft.core.Direction;
+
+public class BlockStateProperties {
+    public static final BooleanProperty f_61443_ = BooleanProperty.m_61465_("lit");
+    public static final BooleanProperty f_61446_ = BooleanProperty.m_61465_("open");
+    public static final EnumProperty<Direction.Axis> f_61365_ = EnumProperty.m_61587_("axis", Direction.Axis.class);
+    public static final IntegerProperty f_61409_ = IntegerProperty.m_61631_("age", 0, 7);
+    public static final IntegerProperty f_153460_ = IntegerProperty.m_61631_("level", 0, 15);
+}

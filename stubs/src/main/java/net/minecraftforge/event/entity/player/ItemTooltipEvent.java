@@ -1,0 +1,34 @@
+// Stand-in for Forge's ItemTooltipEvent, written from the mod's calls.
+package net.minecraftforge.event.entity.player;
+
+import java.util.List;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+
+// Posted after an item's tooltip lines are built; the player may be null.
+public class ItemTooltipEvent extends PlayerEvent {
+    private final ItemStack itemStack;
+    private final List<Component> toolTip;
+    private final TooltipFlag flags;
+
+    public ItemTooltipEvent(Player player, ItemStack itemStack, List<Component> toolTip, TooltipFlag flags) {
+        super(player);
+        this.itemStack = itemStack;
+        this.toolTip = toolTip;
+        this.flags = flags;
+    }
+
+    public ItemStack getItemStack() {
+        return itemStack;
+    }
+
+    public List<Component> getToolTip() {
+        return toolTip;
+    }
+
+    public TooltipFlag getFlags() {
+        return flags;
+    }
+}
