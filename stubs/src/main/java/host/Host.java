@@ -20,6 +20,7 @@ import java.util.stream.Stream;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
@@ -45,6 +46,7 @@ import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
@@ -85,6 +87,8 @@ public final class Host {
     private static Host booted;
     /** On a client boot, the server player behind the client's own player. */
     private ServerPlayer clientPlayer;
+    /** The client player whose death screen was shown. */
+    private ServerPlayer deathScreenShownFor;
 
     private Host(Dist dist, Path gameDir) {
         this.dist = dist;
@@ -204,8 +208,12 @@ public final class Host {
     /**
      * On a client boot: the client's player joins. Its server player gets the packets sent to it
      * and its menus open as screens on the client; the client's button clicks reach that menu.
+     * The client has one player: a later call answers the one already joined.
      */
     public ServerPlayer joinClient(String name) {
+        if (clientPlayer != null) {
+            return clientPlayer;
+        }
         clientPlayer = join(name);
         Minecraft mc = Minecraft.m_91087_();
         ClientLevel level = new ClientLevel(clientPlayer.m_9236_().m_46472_());
@@ -288,6 +296,25 @@ public final class Host {
         local.f_19797_ = clientPlayer.f_19797_;
         local.m_6842_(clientPlayer.m_20145_());
         local.m_21153_(clientPlayer.m_21223_());
+        local.m_36335_().copyFrom(clientPlayer.m_36335_());
+        // The open menu's data values (broadcastChanges) reach the client's copy of that menu.
+        AbstractContainerMenu serverMenu = clientPlayer.f_36096_;
+        AbstractContainerMenu clientMenu = local.f_36096_;
+        if (clientMenu != null && serverMenu != clientPlayer.f_36095_ && clientMenu.f_38840_ == serverMenu.f_38840_
+                && clientMenu.dataSlots().size() == serverMenu.dataSlots().size()) {
+            for (int i = 0; i < serverMenu.dataSlots().size(); i++) {
+                ContainerData from = serverMenu.dataSlots().get(i);
+                ContainerData to = clientMenu.dataSlots().get(i);
+                for (int j = 0; j < Math.min(from.m_6499_(), to.m_6499_()); j++) {
+                    to.m_8050_(j, from.m_6413_(j));
+                }
+            }
+        }
+        // The client learns of its player's death and shows the death screen once.
+        if (clientPlayer.m_21224_() && deathScreenShownFor != clientPlayer) {
+            deathScreenShownFor = clientPlayer;
+            Minecraft.m_91087_().m_91152_(new DeathScreen(Component.m_237113_(""), false));
+        }
     }
 
     /** Makes the player an operator: their commands run at permission level 4. */
@@ -375,6 +402,30 @@ public final class Host {
         ItemStack stack = player.m_21205_();
         player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         player.m_36176_(stack, true);
+    }
+
+    /**
+     * Holds attack on a block for up to ticks ticks (the world is not ticked meanwhile): the
+     * block's destroy progress per tick times the ticks; a creative player breaks it at once; at 1 the
+     * break event is posted and, unless cancelled, the block is destroyed with its drops.
+     * Answers whether it broke.
+     */
+    public boolean mine(ServerPlayer player, BlockPos pos, int ticks) {
+        Level level = player.m_9236_();
+        BlockState state = level.m_8055_(pos);
+        if (state.m_60795_()) {
+            return false;
+        }
+        float progress = player.m_7500_() ? 1.0F : state.m_60734_().m_5880_(state, player, level, pos) * ticks;
+        if (progress < 1.0F || MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.BlockEvent.BreakEvent(level, pos, state, player))) {
+            return false;
+        }
+        return level.m_46953_(pos, !player.m_7500_(), player);
+    }
+
+    /** A left click on a block face (the first hit of digging): posts the event; answers whether it was cancelled. */
+    public boolean leftClickBlock(ServerPlayer player, BlockPos pos, Direction face) {
+        return MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, face));
     }
 
     /** Clicks a button of the menu the player has open. */

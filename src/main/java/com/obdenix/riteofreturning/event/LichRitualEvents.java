@@ -117,8 +117,8 @@ public class LichRitualEvents {
     private static final int LICHS_SHADOW_HELP_COOLDOWN_TICKS = 30 * 20;
     private static final int SOUL_TRAVEL_TICKS = 5 * 20;
     /**
-     * This value only appears in the message text. The actual light check in canBecomeLichHere
-     * uses its own threshold.
+     * The brightest light level at which lich form is allowed; canBecomeLichHere and its message
+     * both use it.
      */
     private static final int MAX_LICH_FORM_LIGHT_LEVEL = 8;
     private static final double LICH_UNDEAD_COMMAND_RADIUS = 64.0D;
@@ -1772,12 +1772,12 @@ public class LichRitualEvents {
     }
 
     /**
-     * The light level must be below 6. Exactly 6 already blocks the transformation.
+     * The light level must be at most MAX_LICH_FORM_LIGHT_LEVEL (8); 9 already blocks the transformation.
      */
     public static boolean canBecomeLichHere(ServerPlayer player, boolean notify) {
         int light = player.m_9236_().m_46803_(player.m_20183_());
 
-        if (light >= 6) {
+        if (light > MAX_LICH_FORM_LIGHT_LEVEL) {
             if (notify) {
                 player.m_5661_(Component.m_237113_(
                         "The light is too strong to become a lich. Find darkness below light level " + (MAX_LICH_FORM_LIGHT_LEVEL + 1) + ". Current light: " + light + "."

@@ -91,6 +91,11 @@ public class MinecraftServer {
     public void tick() {
         tickCount++;
         runPendingTasks();
-        for (ServerLevel level : new ArrayList<>(levels.values())) level.tick();
+        // Forge posts the level tick events around each level's tick.
+        for (ServerLevel level : new ArrayList<>(levels.values())) {
+            net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.LevelTickEvent(net.minecraftforge.event.TickEvent.Phase.START, level));
+            level.tick();
+            net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.LevelTickEvent(net.minecraftforge.event.TickEvent.Phase.END, level));
+        }
     }
 }

@@ -18,6 +18,8 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 public class ServerPlayer extends Player {
     // Every line the player was sent (system messages and action-bar/chat lines), oldest first.
     public final List<Component> sentMessages = new ArrayList<>();
+    // The boss bars shown to the player (what the boss event packets tell its client).
+    public final List<net.minecraft.world.BossEvent> bossBars = new ArrayList<>();
     public final MinecraftServer f_8924_;
     private GameType gameMode = GameType.SURVIVAL;
     private PlayerAdvancements advancements;

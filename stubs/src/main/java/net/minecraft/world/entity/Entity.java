@@ -178,12 +178,12 @@ public abstract class Entity {
         for (ServerPlayer gone : new ArrayList<>(seenBy)) {
             if (!now.contains(gone)) {
                 seenBy.remove(gone);
-                m_6457_(gone);
+                m_6452_(gone);
             }
         }
         for (ServerPlayer seen : now) {
             if (seenBy.add(seen)) {
-                m_6452_(seen);
+                m_6457_(seen);
             }
         }
     }
@@ -228,11 +228,11 @@ public abstract class Entity {
     }
 
     // startSeenByPlayer
-    public void m_6452_(ServerPlayer player) {
+    public void m_6457_(ServerPlayer player) {
     }
 
     // stopSeenByPlayer
-    public void m_6457_(ServerPlayer player) {
+    public void m_6452_(ServerPlayer player) {
     }
 
     // interact
@@ -599,6 +599,26 @@ public abstract class Entity {
         } else if (dy < 0.0) {
             f_19789_ -= (float) dy;
         }
+        m_20101_();
+    }
+
+    // checkInsideBlocks: each block the box overlaps acts on the entity (fire burns it)
+    protected void m_20101_() {
+        if (level == null) {
+            return;
+        }
+        AABB box = bb.m_82400_(-1.0E-7);
+        for (int bx = (int) Math.floor(box.f_82288_); bx <= (int) Math.floor(box.f_82291_); bx++) {
+            for (int by = (int) Math.floor(box.f_82289_); by <= (int) Math.floor(box.f_82292_); by++) {
+                for (int bz = (int) Math.floor(box.f_82290_); bz <= (int) Math.floor(box.f_82293_); bz++) {
+                    BlockPos at = new BlockPos(bx, by, bz);
+                    BlockState state = level.m_8055_(at);
+                    if (!state.m_60795_()) {
+                        state.m_60734_().m_7892_(state, level, at, this);
+                    }
+                }
+            }
+        }
     }
 
     // How far the box can go along one axis before a solid block stops it.
@@ -748,7 +768,7 @@ public abstract class Entity {
         }
         for (ServerPlayer player : new ArrayList<>(seenBy)) {
             seenBy.remove(player);
-            m_6457_(player);
+            m_6452_(player);
         }
     }
 

@@ -802,6 +802,8 @@ public abstract class LivingEntity extends Entity {
         updateUsingItem();
         if (!m_9236_().f_46443_) {
             detectEquipmentUpdates();
+            // Curios ticks the entity's equipped curios with its tick
+            top.theillusivec4.curios.api.CuriosApi.tickCurios(this);
         }
         if (f_20911_) {
             if (++f_20913_ >= 6) {

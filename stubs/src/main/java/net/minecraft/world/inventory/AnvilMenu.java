@@ -13,6 +13,7 @@ import net.minecraft.world.item.enchantment.EnchantmentHelper;
 public class AnvilMenu extends ItemCombinerMenu {
     private String itemName;
     private int materialCost;
+    private int cost;
 
     public AnvilMenu(int containerId, Inventory inventory) {
         super(MenuType.ANVIL, containerId, inventory);
@@ -31,6 +32,7 @@ public class AnvilMenu extends ItemCombinerMenu {
         ItemStack left = f_39769_.m_8020_(0);
         ItemStack right = f_39769_.m_8020_(1);
         materialCost = 0;
+        cost = 0;
         if (left.m_41619_()) {
             f_39768_.m_6836_(0, ItemStack.f_41583_);
             return;
@@ -43,6 +45,7 @@ public class AnvilMenu extends ItemCombinerMenu {
         if (!event.getOutput().m_41619_()) {
             f_39768_.m_6836_(0, event.getOutput());
             materialCost = event.getMaterialCost();
+            cost = (int) event.getCost();
             return;
         }
         ItemStack result = left.m_41777_();
@@ -78,7 +81,13 @@ public class AnvilMenu extends ItemCombinerMenu {
         if (levels == 0) {
             result = ItemStack.f_41583_;
         }
+        cost = result.m_41619_() ? 0 : levels;
         f_39768_.m_6836_(0, result);
+    }
+
+    // getCost: the experience levels the result costs
+    public int m_39028_() {
+        return cost;
     }
 
     // onTake: the left input is used up, the right by the material cost

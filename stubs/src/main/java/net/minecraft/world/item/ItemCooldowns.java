@@ -45,6 +45,13 @@ public class ItemCooldowns {
         cooldowns.put(item, new int[] {tickCount, tickCount + ticks});
     }
 
+    // Plumbing: takes over another player's cooldowns, as the server's cooldown packets tell the client.
+    public void copyFrom(ItemCooldowns other) {
+        cooldowns.clear();
+        int shift = tickCount - other.tickCount;
+        other.cooldowns.forEach((item, span) -> cooldowns.put(item, new int[] {span[0] + shift, span[1] + shift}));
+    }
+
     // removeCooldown
     public void m_41527_(Item item) {
         cooldowns.remove(item);

@@ -287,11 +287,13 @@ public final class ItemStack {
         return this;
     }
 
-    // getTooltipLines: the name, then what the item appends
+    // getTooltipLines: the name, what the item appends, then the tooltip event
     public List<Component> m_41651_(Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
         lines.add(m_41611_());
         m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+        // Forge's tooltip event lets subscribers add their lines last
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.ItemTooltipEvent(player, this, lines, flag));
         return lines;
     }
 

@@ -16,6 +16,12 @@ public abstract class AbstractSkeleton extends Monster {
         return Monster.m_33035_().m_22268_(Attributes.f_22279_, 0.25D);
     }
 
+    // getMobType: undead
+    @Override
+    public net.minecraft.world.entity.MobType m_6336_() {
+        return net.minecraft.world.entity.MobType.f_21641_;
+    }
+
     @Override
     protected void m_8099_() {
         addHostileGoals(1.0D);

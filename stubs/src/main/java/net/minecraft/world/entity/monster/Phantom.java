@@ -19,6 +19,12 @@ public class Phantom extends Mob implements Enemy {
         this.m_20242_(true);
     }
 
+    // getMobType: undead
+    @Override
+    public net.minecraft.world.entity.MobType m_6336_() {
+        return net.minecraft.world.entity.MobType.f_21641_;
+    }
+
     @Override
     protected void m_8099_() {
         this.f_21345_.m_25352_(1, new SweepAttackGoal());

@@ -17,6 +17,12 @@ public class Zombie extends Monster {
                 .m_22268_(Attributes.f_22281_, 3.0D).m_22268_(Attributes.f_22284_, 2.0D);
     }
 
+    // getMobType: undead
+    @Override
+    public net.minecraft.world.entity.MobType m_6336_() {
+        return net.minecraft.world.entity.MobType.f_21641_;
+    }
+
     @Override
     protected void m_8099_() {
         addHostileGoals(1.0D);

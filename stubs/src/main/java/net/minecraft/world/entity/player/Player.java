@@ -278,11 +278,14 @@ public abstract class Player extends LivingEntity {
 
     @Override
     public void m_8119_() {
+        // Forge posts the player tick events around the player's tick.
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.PlayerTickEvent(net.minecraftforge.event.TickEvent.Phase.START, this));
         super.m_8119_();
         cooldowns.m_41518_();
         if (!m_9236_().f_46443_) {
             f_36097_.m_38710_(this);
         }
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.PlayerTickEvent(net.minecraftforge.event.TickEvent.Phase.END, this));
     }
 
     @Override

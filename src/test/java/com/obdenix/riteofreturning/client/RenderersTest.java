@@ -1,0 +1,124 @@
+package com.obdenix.riteofreturning.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.obdenix.riteofreturning.TestHost;
+import com.obdenix.riteofreturning.registry.ModItems;
+import host.Host;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.RenderPlayerEvent;
+import net.minecraftforge.client.extensions.common.IClientItemExtensions;
+import net.minecraftforge.common.MinecraftForge;
+import org.junit.jupiter.api.Test;
+
+class RenderersTest {
+    private static final Vec3 CAMERA = new Vec3(14950.5, 66, 950.5);
+
+    private static MultiBufferSource.BufferSource render(Entity entity) {
+        MultiBufferSource.BufferSource buffer = new MultiBufferSource.BufferSource();
+        Minecraft.m_91087_().getEntityRenderDispatcher().render(entity, CAMERA, new Frustum(), 0.0F, new PoseStack(), buffer, 0xF000F0);
+        return buffer;
+    }
+
+    private static boolean drawsTexture(MultiBufferSource.BufferSource buffer, String path) {
+        return buffer.buffers.keySet().stream().map(RenderType::getTexture).anyMatch(t -> t != null && t.m_135815_().contains(path));
+    }
+
+    @Test
+    void everyEntityRendererAndTheThreeItemRenderersDrawOnce() {
+        ServerLevel level = TestHost.boot().overworld();
+        Registry<EntityType<?>> types = Registry.byKey(Registries.ENTITY_TYPE);
+        List<String> failures = new ArrayList<>();
+        int drawn = 0;
+        for (ResourceLocation id : types.keySet()) {
+            if (!id.m_135827_().equals("riteofreturning")) {
+                continue;
+            }
+            Entity entity = types.get(id).m_20615_(level);
+            entity.m_6034_(14950.5, 64, 952.5);
+            try {
+                if (!render(entity).buffers.isEmpty()) {
+                    drawn++;
+                }
+            } catch (RuntimeException e) {
+                failures.add(id + ": " + e);
+            }
+        }
+        assertEquals(List.of(), failures);
+        assertTrue(drawn > 40, "drawn " + drawn);
+
+        for (Item item : new Item[] {ModItems.SOUL_SPEAR.get(), ModItems.SOULFIRE_BROADSWORD.get(), ModItems.DEATHS_SHADOW.get()}) {
+            BlockEntityWithoutLevelRenderer renderer = IClientItemExtensions.of(item).getCustomRenderer();
+            assertTrue(renderer.getClass().getName().startsWith("com.obdenix.riteofreturning.client."), renderer.getClass().getName());
+            MultiBufferSource.BufferSource buffer = new MultiBufferSource.BufferSource();
+            renderer.m_108829_(new ItemStack(item), ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, new PoseStack(), buffer, 0xF000F0, 0);
+            assertFalse(buffer.buffers.isEmpty(), item.toString());
+        }
+    }
+
+    @Test
+    void aLichIsDrawnAsTheLichAndAnInvisibleDeathsShadowHolderIsHidden() {
+        Host host = TestHost.boot();
+        ServerPlayer player = host.joinClient("worldRender");
+        host.op(player);
+        player.m_6021_(14950.5, 64, 950.5);
+        host.overworld().setLightLevel(player.m_20183_(), 0);
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        host.runCommand(player, "ror form set mortal");
+        assertTrue(drawsTexture(render(player), "steve"));
+
+        host.runCommand(player, "ror form set lich");
+        MultiBufferSource.BufferSource lich = render(player);
+        assertTrue(drawsTexture(lich, "lich_skin"));
+        assertFalse(drawsTexture(lich, "steve"));
+        host.runCommand(player, "ror form set mortal");
+
+        // The vanilla player renderer ends with its Post event; a hidden holder never reaches it.
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DEATHS_SHADOW.get()));
+        player.m_6842_(true);
+        PostCounter.count = 0;
+        render(player);
+        assertEquals(0, PostCounter.count);
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        render(player);
+        assertEquals(1, PostCounter.count);
+        player.m_6842_(false);
+    }
+
+    /** Counts the player renders that reached the end of the vanilla renderer. */
+    private static final class PostCounter implements Consumer<RenderPlayerEvent.Post> {
+        static int count;
+
+        static {
+            MinecraftForge.EVENT_BUS.addListener(new PostCounter());
+        }
+
+        @Override
+        public void accept(RenderPlayerEvent.Post event) {
+            count++;
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package com.obdenix.riteofreturning.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obdenix.riteofreturning.TestHost;
+import com.obdenix.riteofreturning.blockentity.RitualBrazierBlockEntity;
+import com.obdenix.riteofreturning.blockentity.SpiderHiveBlockEntity;
+import com.obdenix.riteofreturning.entity.SpiderHiveTask;
+import com.obdenix.riteofreturning.menu.RitualAltarRitual;
+import com.obdenix.riteofreturning.registry.ModBlocks;
+import com.obdenix.riteofreturning.state.AccursedAbilityState;
+import com.obdenix.riteofreturning.state.SoulCounterState;
+import host.Host;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class ScreensTest {
+    private static final Minecraft MC = Minecraft.m_91087_();
+
+    private static ServerPlayer player(Host host) {
+        ServerPlayer player = host.joinClient("worldScreens");
+        player.m_6915_();
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        player.m_6021_(14700.5, 64, 702.5);
+        return player;
+    }
+
+    /** Right-clicks the block and answers the screen the client opened. */
+    private static <S extends Screen> S open(Host host, ServerPlayer player, BlockPos pos, Class<S> type) {
+        host.useItemOn(player, InteractionHand.MAIN_HAND, pos, Direction.UP);
+        return assertInstanceOf(type, MC.f_91080_);
+    }
+
+    private static GuiGraphics draw() {
+        GuiGraphics graphics = new GuiGraphics();
+        MC.renderGui(graphics, 0, 0, 0.0F);
+        return graphics;
+    }
+
+    private static String last(ServerPlayer player) {
+        return player.sentMessages.get(player.sentMessages.size() - 1).getString();
+    }
+
+    @AfterEach
+    void close() {
+        Host host = TestHost.boot();
+        host.clientPlayer().m_6915_();
+        MC.m_91152_(null);
+        for (int x = 14700; x <= 14730; x += 10) {
+            host.overworld().m_46597_(new BlockPos(x, 64, 700), Blocks.f_50016_.m_49966_());
+        }
+    }
+
+    @Test
+    void brazierScreenDropdownScrollsSelectsAndStartSends100() {
+        Host host = TestHost.boot();
+        ServerPlayer player = player(host);
+        BlockPos pos = new BlockPos(14700, 64, 700);
+        host.overworld().m_46597_(pos, ModBlocks.RITUAL_BRAZIER.get().m_49966_());
+        RitualBrazierScreen screen = open(host, player, pos, RitualBrazierScreen.class);
+        assertTrue(draw().drawnText.contains("Start Ritual"));
+        int left = (screen.f_96543_ - 384) / 2;
+        int top = (screen.f_96544_ - 280) / 2;
+
+        screen.m_6375_(left + 30, top + 40, 0);
+        assertTrue(draw().drawnText.stream().anyMatch(t -> t.startsWith("Scroll 1/")));
+        screen.m_6050_(left + 30, top + 60, -1.0);
+        assertTrue(draw().drawnText.stream().anyMatch(t -> t.startsWith("Scroll 2/")));
+        screen.m_6375_(left + 30, top + 62, 0);
+        RitualBrazierBlockEntity brazier = (RitualBrazierBlockEntity) host.overworld().m_7702_(pos);
+        assertEquals(RitualAltarRitual.SEEKER_ORB, brazier.getSelectedRitual());
+
+        screen.m_6375_(left + 250, top + 140, 0);
+        assertEquals("Place a Flame Soul in the Ritual Brazier.", last(player));
+    }
+
+    @Test
+    void bargainsHiveAndOfferingScreensDrawAndTheirButtonsReachTheServerMenu() {
+        Host host = TestHost.boot();
+        ServerPlayer player = player(host);
+
+        BlockPos altar = new BlockPos(14710, 64, 700);
+        host.overworld().m_46597_(altar, ModBlocks.ALTAR_OF_HOLLOW_BARGAINS.get().m_49966_());
+        HollowBargainsScreen bargains = open(host, player, altar, HollowBargainsScreen.class);
+        draw();
+        SoulCounterState.setSouls(player, 0);
+        AccursedAbilityState.clearSlot(player, 3);
+        AccursedAbilityState.clearSlot(player, 4);
+        int left = (bargains.f_96543_ - 260) / 2;
+        int top = (bargains.f_96544_ - 208) / 2;
+        int seen = player.sentMessages.size();
+        bargains.m_6375_(left + 40, top + 175, 0);
+        bargains.m_6375_(left + 142, top + 175, 0);
+        assertEquals(2, player.sentMessages.subList(seen, player.sentMessages.size()).stream()
+                .filter(m -> m.getString().startsWith("The altar ")).count());
+        player.m_6915_();
+
+        BlockPos hivePos = new BlockPos(14720, 64, 700);
+        host.overworld().m_46597_(hivePos, ModBlocks.SPIDER_HIVE.get().m_49966_());
+        SpiderHiveScreen hiveScreen = open(host, player, hivePos, SpiderHiveScreen.class);
+        draw();
+        SpiderHiveBlockEntity hive = (SpiderHiveBlockEntity) host.overworld().m_7702_(hivePos);
+        left = (hiveScreen.f_96543_ - 270) / 2;
+        top = (hiveScreen.f_96544_ - 238) / 2;
+        for (int i = 0; i < 3; i++) {
+            SpiderHiveTask before = hive.getTask(i);
+            hiveScreen.m_6375_(left + 130, top + 40 + i * 30, 0);
+            assertNotEquals(before, hive.getTask(i));
+        }
+        player.m_6915_();
+
+        BlockPos brazier = new BlockPos(14730, 64, 700);
+        BlockPos returnAltar = new BlockPos(14730, 64, 704);
+        host.overworld().m_46597_(brazier, ModBlocks.RITUAL_BRAZIER.get().m_49966_());
+        host.overworld().m_46597_(returnAltar, ModBlocks.RETURN_ALTAR.get().m_49966_());
+        ReturnAltarOfferingScreen offering = open(host, player, returnAltar, ReturnAltarOfferingScreen.class);
+        assertTrue(draw().drawnText.size() > 0);
+        assertInstanceOf(AbstractContainerScreen.class, offering);
+        host.overworld().m_46597_(returnAltar, Blocks.f_50016_.m_49966_());
+    }
+}
