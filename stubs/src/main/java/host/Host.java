@@ -405,10 +405,10 @@ public final class Host {
     }
 
     /**
-     * Holds attack on a block for up to ticks ticks (the world is not ticked meanwhile): the
-     * block's destroy progress per tick times the ticks; a creative player breaks it at once; at 1 the
-     * break event is posted and, unless cancelled, the block is destroyed with its drops.
-     * Answers whether it broke.
+     * Holds attack on a block for ticks ticks (the world is not ticked meanwhile): the block's
+     * destroy progress per tick times the ticks, at once for a creative player; at 1 the break
+     * event is posted and, unless cancelled, the block is destroyed with its drops. Answers
+     * whether it broke.
      */
     public boolean mine(ServerPlayer player, BlockPos pos, int ticks) {
         Level level = player.m_9236_();

@@ -1,5 +1,6 @@
 package com.obdenix.riteofreturning.network;
 
+import com.obdenix.riteofreturning.event.LichRitualEvents;
 import com.obdenix.riteofreturning.state.ShadowSymbioteState;
 
 import java.util.function.Supplier;
@@ -10,7 +11,7 @@ import net.minecraftforge.network.NetworkEvent;
 
 /**
  * Carries no data; receiving it means the sender pressed the key that steps the selected symbiote
- * ability.
+ * ability, or the selected lich spell for a player in lich form (a lich has no symbiote).
  */
 public class CycleSymbioteAbilityPacket {
 
@@ -27,7 +28,9 @@ public class CycleSymbioteAbilityPacket {
             ServerPlayer sp = context.getSender();
             if (sp == null) return;
 
-            ShadowSymbioteState.cycleSelectedSymbioteAbility(sp);
+            if (!LichRitualEvents.cycleSelectedLichAbility(sp)) {
+                ShadowSymbioteState.cycleSelectedSymbioteAbility(sp);
+            }
         });
         context.setPacketHandled(true);
     }

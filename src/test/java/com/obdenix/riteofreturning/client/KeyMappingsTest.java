@@ -33,6 +33,12 @@ class KeyMappingsTest {
     void eachKeySendsItsPacketAndTheServerActs() {
         Host host = TestHost.boot();
         ServerPlayer player = host.joinClient("worldKeys");
+        try (SavedPlayer saved = new SavedPlayer(player)) {
+            pressEachKey(host, player);
+        }
+    }
+
+    private static void pressEachKey(Host host, ServerPlayer player) {
         player.m_6915_();
         MC.m_91152_(null);
         host.op(player);
@@ -102,7 +108,8 @@ class KeyMappingsTest {
         assertNotEquals(lichForm, LichRitualEvents.isLichForm(player));
 
         host.runCommand(player, "ror form set mortal");
-        player.m_21219_();
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        player.m_36335_().m_41527_(ModItems.DEATHS_SHADOW.get());
         for (Entity e : host.overworld().m_6443_(Entity.class, BOX, e -> !(e instanceof Player))) {
             e.m_146870_();
         }

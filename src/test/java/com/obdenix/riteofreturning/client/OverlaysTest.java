@@ -40,6 +40,12 @@ class OverlaysTest {
     void overlaysDrawWhatTheirPacketsAndTheHeldItemsTellTheClient() {
         Host host = TestHost.boot();
         ServerPlayer player = host.joinClient("worldHud");
+        try (SavedPlayer saved = new SavedPlayer(player)) {
+            drawOverlays(host, player);
+        }
+    }
+
+    private static void drawOverlays(Host host, ServerPlayer player) {
         player.m_6915_();
         MC.m_91152_(null);
         player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);

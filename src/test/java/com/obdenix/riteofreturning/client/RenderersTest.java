@@ -83,6 +83,12 @@ class RenderersTest {
     void aLichIsDrawnAsTheLichAndAnInvisibleDeathsShadowHolderIsHidden() {
         Host host = TestHost.boot();
         ServerPlayer player = host.joinClient("worldRender");
+        try (SavedPlayer saved = new SavedPlayer(player)) {
+            lichAndHiddenHolder(host, player);
+        }
+    }
+
+    private static void lichAndHiddenHolder(Host host, ServerPlayer player) {
         host.op(player);
         player.m_6021_(14950.5, 64, 950.5);
         host.overworld().setLightLevel(player.m_20183_(), 0);

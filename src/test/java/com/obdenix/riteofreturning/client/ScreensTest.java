@@ -25,6 +25,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class ScreensTest {
@@ -54,9 +55,17 @@ class ScreensTest {
         return player.sentMessages.get(player.sentMessages.size() - 1).getString();
     }
 
+    private SavedPlayer saved;
+
+    @BeforeEach
+    void save() {
+        saved = new SavedPlayer(TestHost.boot().joinClient("worldScreens"));
+    }
+
     @AfterEach
     void close() {
         Host host = TestHost.boot();
+        saved.close();
         host.clientPlayer().m_6915_();
         MC.m_91152_(null);
         for (int x = 14700; x <= 14730; x += 10) {

@@ -51,6 +51,12 @@ class BossesTest {
             boss.f_19802_ = 0;
             assertFalse(host.hurt(boss, level.m_269111_().m_269075_(knight), 50.0F));
             assertEquals(hurt, boss.m_21223_());
+
+            // With the clones gone it can be hurt again; at half health three more come.
+            MobArena.all(level, FirstThalleousEntity.class).stream().filter(FirstThalleousEntity::isShadowPhobetor).forEach(c -> c.m_146870_());
+            hurtTo(host, boss, level.m_269111_().m_269075_(knight), 0.5F);
+            host.tick(1);
+            assertEquals(3, MobArena.all(level, FirstThalleousEntity.class).stream().filter(FirstThalleousEntity::isShadowPhobetor).count());
         } finally {
             MobArena.clear(host, knight);
         }

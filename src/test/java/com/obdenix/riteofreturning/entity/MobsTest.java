@@ -291,6 +291,12 @@ class MobsTest {
             shortLived.setFriendlySummon(owner.m_20148_(), 3);
             host.tick(5);
             assertTrue(shortLived.m_213877_());
+
+            // A shadow vex drops a target that is itself a shadow mob.
+            ShadowVexEntity vex = MobArena.spawn(level, ModEntities.SHADOW_VEX.get(), 12005.5, 65, 385.5);
+            vex.m_6710_(shadow);
+            host.tick(1);
+            assertNull(vex.m_5448_());
         } finally {
             MobArena.clear(host, owner);
         }

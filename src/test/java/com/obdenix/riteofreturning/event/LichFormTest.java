@@ -12,10 +12,11 @@ import host.Host;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.AfterEach;
@@ -25,18 +26,28 @@ import org.junit.jupiter.api.Test;
 class LichFormTest {
     static final BlockPos SPOT = new BlockPos(6800, 64, 800);
 
+    private CompoundTag savedData;
+    private double savedMaxHealth;
+
+    /** The client player is shared: its data and max health go back to what they were. */
     @AfterEach
     void reset() {
         Host host = TestHost.boot();
         ServerPlayer player = host.clientPlayer();
         LichRitualEvents.forceSetLichForm(player, false);
-        player.getPersistentData().m_128473_("RiteOfReturningLichRitual");
+        CompoundTag data = player.getPersistentData();
+        new java.util.ArrayList<>(data.m_128431_()).forEach(data::m_128473_);
+        data.m_128391_(savedData);
+        player.m_21051_(Attributes.f_22276_).m_22100_(savedMaxHealth);
+        player.m_21153_(player.m_21233_());
         host.overworld().setLightLevel(SPOT, null);
     }
 
     /** The client's player, made a lich as the command does, standing on a floor in the dark. */
-    static ServerPlayer lich(Host host) {
+    ServerPlayer lich(Host host) {
         ServerPlayer player = host.joinClient("lichClient");
+        savedData = player.getPersistentData().m_6426_();
+        savedMaxHealth = player.m_21051_(Attributes.f_22276_).m_22115_();
         ServerLevel level = host.overworld();
         for (int x = -3; x <= 3; x++) {
             for (int z = -3; z <= 3; z++) {
@@ -64,12 +75,12 @@ class LichFormTest {
         assertFalse(LichClientData.isLichForm(player.m_20148_()));
         assertEquals(20.0F, player.m_21233_());
 
-        host.overworld().setLightLevel(SPOT, 12);
+        host.overworld().setLightLevel(SPOT, 9);
         mc.pressKey(InputConstants.KEY_X);
         assertFalse(LichRitualEvents.isLichForm(player));
-        assertEquals("The light is too strong to become a lich. Find darkness below light level 9. Current light: 12.", last(player));
+        assertEquals("The light is too strong to become a lich. Find darkness below light level 9. Current light: 9.", last(player));
 
-        host.overworld().setLightLevel(SPOT, 0);
+        host.overworld().setLightLevel(SPOT, 8);
         mc.pressKey(InputConstants.KEY_X);
         assertTrue(LichRitualEvents.isLichForm(player));
         assertTrue(LichClientData.isLichForm(player.m_20148_()));
@@ -103,6 +114,12 @@ class LichFormTest {
         mc.clickMouse(InputConstants.MOUSE_BUTTON_RIGHT);
         host.tick(1);
         assertEquals(2055.0F, ManaHelper.getMana(player));
+
+        // The 3 key steps a lich's selected spell, and the wheel shows it.
+        mc.pressKey(InputConstants.KEY_3);
+        gui = new GuiGraphics();
+        mc.renderGui(gui, 0, 0, 0.0F);
+        assertTrue(gui.drawnText.contains("Cast of Withering"));
 
         // F is slot 4: Grave Step, 60 mana, refused below that.
         ManaHelper.setMana(player, 59);

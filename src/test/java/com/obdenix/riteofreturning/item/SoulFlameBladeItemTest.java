@@ -100,6 +100,7 @@ class SoulFlameBladeItemTest {
     }
 
     private void cleanUp(ServerPlayer player) {
+        player.m_150109_().m_6211_();
         player.m_36335_().m_41527_(ModItems.SOUL_FLAME_DAGGER.get());
         player.m_36335_().m_41527_(ModItems.SOUL_FLAME_SHORT_SWORD.get());
         for (Entity e : level.m_45976_(Entity.class, new AABB(10000, -64, 0, 11000, 320, 1000))) {

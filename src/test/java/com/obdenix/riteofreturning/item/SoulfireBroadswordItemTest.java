@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.obdenix.riteofreturning.TestHost;
 import com.obdenix.riteofreturning.config.CommonConfig;
+import com.obdenix.riteofreturning.entity.SoulSeekerEntity;
 import com.obdenix.riteofreturning.mana.ManaSystem;
 import com.obdenix.riteofreturning.registry.ModItems;
 
@@ -54,6 +55,16 @@ class SoulfireBroadswordItemTest {
         assertEquals(200 - CommonConfig.broadswordFireballManaCost(), ManaSystem.getMana(player));
         assertTrue(level.m_45976_(LargeFireball.class, box()).stream()
                 .anyMatch(f -> f.m_19880_().contains(SoulfireBroadswordItem.SOUL_FIREBALL_TAG)));
+
+        ManaSystem.setMana(player, 200, 0);
+        Minecraft.m_91087_().pressKey(InputConstants.KEY_G);
+        host.tick(1);
+        assertEquals(1, level.m_6443_(SoulSeekerEntity.class, box(), s -> player.m_20148_().equals(s.getOwnerUUID())).size());
+        assertEquals(150, ManaSystem.getMana(player));
+        Minecraft.m_91087_().pressKey(InputConstants.KEY_G);
+        host.tick(1);
+        assertEquals("Soulfire Broadsword seeker cooldown: 30s", player.sentMessages.get(player.sentMessages.size() - 1).getString());
+        player.getPersistentData().m_128473_("RORSoulfireBroadswordSeekerCooldown");
         cleanUp(player);
     }
 
@@ -144,6 +155,7 @@ class SoulfireBroadswordItemTest {
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.SOULFIRE_BROADSWORD.get()));
         player.m_36335_().m_41527_(ModItems.SOULFIRE_BROADSWORD.get());
         player.getPersistentData().m_128473_("RORSoulfireBroadswordModeToggleCooldown");
+        player.getPersistentData().m_128473_("RORSoulfireBroadswordSeekerCooldown");
         player.getPersistentData().m_128356_("RORSoulfireBroadswordTentacleReadyTime", Long.MAX_VALUE);
         ManaSystem.setMana(player, 200, 0);
         return player;

@@ -108,6 +108,37 @@ class SwordSocketHelperTest {
         cleanUp(player);
     }
 
+    @Test
+    void ruinMarkDetonatesOnTheNextHitAndSeekingFlightFades() {
+        ServerPlayer player = setUp(null);
+        ItemStack spear = new ItemStack(ModItems.SOUL_SPEAR.get());
+        SwordSocketHelper.socketGem(spear, new ItemStack(ModItems.GEM_OF_RUIN.get()));
+        SwordSocketHelper.socketGem(spear, new ItemStack(ModItems.GEM_OF_SEEKING.get()));
+        player.m_21008_(InteractionHand.MAIN_HAND, spear);
+        Zombie zombie = EntityType.f_20501_.m_20615_(level);
+        zombie.m_6034_(10300.5, 64, 305.5);
+        level.m_7967_(zombie);
+
+        mc.pressKey(InputConstants.KEY_B);
+        host.tick(1);
+        assertTrue(last(player).startsWith("Gem of Ruin marked "), last(player));
+        float before = zombie.m_21223_();
+        host.hurt(zombie, player.m_269291_().m_269075_(player), 1.0F);
+        assertEquals("Ruin detonated.", last(player));
+        assertTrue(zombie.m_21223_() < before - 1.0F);
+
+        ManaSystem.setMana(player, 200, 0);
+        mc.pressKey(InputConstants.KEY_V);
+        host.tick(1);
+        assertTrue(player.m_150110_().f_35936_);
+        player.getPersistentData().m_128356_("RorGemSeekingFlightUntil", level.m_46467_() + 1);
+        host.tick(2);
+        assertEquals("Gem of Seeking flight faded.", last(player));
+        assertTrue(!player.m_150110_().f_35936_ && !player.m_150110_().f_35935_);
+        player.m_21219_();
+        cleanUp(player);
+    }
+
     private AnvilMenu anvil(ServerPlayer player, ItemStack left, ItemStack right) {
         AnvilMenu anvil = new AnvilMenu(1, player.m_150109_());
         anvil.m_38853_(0).m_5852_(left);

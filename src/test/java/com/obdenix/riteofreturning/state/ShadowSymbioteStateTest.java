@@ -66,6 +66,8 @@ class ShadowSymbioteStateTest {
         ShadowSymbioteState.removeSymbiote(player);
         PlayerCurseState.cleanseAccursedLife(player);
         player.m_21219_();
+        player.m_7911_(0.0F);
+        player.m_21153_(player.m_21233_());
         for (Entity e : host.overworld().m_6249_(null, new AABB(8000, -128, 0, 9000, 320, 1000), e -> !(e instanceof Player))) {
             e.m_146870_();
         }
