@@ -405,15 +405,15 @@ public final class Host {
     }
 
     /**
-     * Holds attack on a block for ticks ticks (the world is not ticked meanwhile): the block's
-     * destroy progress per tick times the ticks, at once for a creative player; at 1 the break
-     * event is posted and, unless cancelled, the block is destroyed with its drops. Answers
-     * whether it broke.
+     * Holds attack on a block for ticks ticks (the world is not ticked meanwhile): the first hit's
+     * left-click event, then the block's destroy progress per tick times the ticks, at once for a
+     * creative player; at 1 the break event is posted and, unless cancelled, the block is
+     * destroyed with its drops. Answers whether it broke.
      */
     public boolean mine(ServerPlayer player, BlockPos pos, int ticks) {
         Level level = player.m_9236_();
         BlockState state = level.m_8055_(pos);
-        if (state.m_60795_()) {
+        if (state.m_60795_() || leftClickBlock(player, pos, Direction.UP)) {
             return false;
         }
         float progress = player.m_7500_() ? 1.0F : state.m_60734_().m_5880_(state, player, level, pos) * ticks;

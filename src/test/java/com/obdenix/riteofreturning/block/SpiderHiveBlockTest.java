@@ -19,9 +19,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -61,9 +59,7 @@ class SpiderHiveBlockTest {
     void cleanUp() {
         host.clientPlayer().m_6915_();
         host.overworld().m_46597_(HIVE, Blocks.f_50016_.m_49966_());
-        for (Entity e : host.overworld().m_6249_(null, AREA, e -> !(e instanceof Player))) {
-            e.m_146870_();
-        }
+        TestHost.clear(host.overworld(), AREA);
     }
 
     @Test

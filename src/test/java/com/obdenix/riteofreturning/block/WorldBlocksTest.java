@@ -1,5 +1,6 @@
 package com.obdenix.riteofreturning.block;
 
+import static com.obdenix.riteofreturning.TestHost.last;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,10 +14,8 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
@@ -28,9 +27,7 @@ class WorldBlocksTest {
     private static final AABB BOX = new AABB(14300, -64, 300, 14400, 320, 400);
 
     private static void clean(ServerLevel level) {
-        for (Entity e : level.m_6443_(Entity.class, BOX, e -> !(e instanceof Player))) {
-            e.m_146870_();
-        }
+        TestHost.clear(level, BOX);
     }
 
     @Test
@@ -55,7 +52,7 @@ class WorldBlocksTest {
 
         assertEquals(overworld, player.m_9236_());
         assertEquals(new BlockPos(14311, 64, 310), player.m_20183_());
-        assertEquals("Returned from the Death Realm test portal.", player.sentMessages.get(player.sentMessages.size() - 1).getString());
+        assertEquals("Returned from the Death Realm test portal.", last(player));
     }
 
     @Test

@@ -17,10 +17,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
@@ -110,8 +108,6 @@ class KeyMappingsTest {
         host.runCommand(player, "ror form set mortal");
         player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         player.m_36335_().m_41527_(ModItems.DEATHS_SHADOW.get());
-        for (Entity e : host.overworld().m_6443_(Entity.class, BOX, e -> !(e instanceof Player))) {
-            e.m_146870_();
-        }
+        TestHost.clear(host.overworld(), BOX);
     }
 }

@@ -1,5 +1,6 @@
 package com.obdenix.riteofreturning.client;
 
+import static com.obdenix.riteofreturning.TestHost.last;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -49,10 +50,6 @@ class ScreensTest {
         GuiGraphics graphics = new GuiGraphics();
         MC.renderGui(graphics, 0, 0, 0.0F);
         return graphics;
-    }
-
-    private static String last(ServerPlayer player) {
-        return player.sentMessages.get(player.sentMessages.size() - 1).getString();
     }
 
     private SavedPlayer saved;

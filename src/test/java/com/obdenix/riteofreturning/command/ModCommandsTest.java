@@ -1,5 +1,6 @@
 package com.obdenix.riteofreturning.command;
 
+import static com.obdenix.riteofreturning.TestHost.last;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,8 +18,6 @@ import host.Host;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
@@ -32,10 +31,6 @@ class ModCommandsTest {
             host.op(player);
         }
         return player;
-    }
-
-    private static String last(ServerPlayer player) {
-        return player.sentMessages.get(player.sentMessages.size() - 1).getString();
     }
 
     @Test
@@ -129,8 +124,6 @@ class ModCommandsTest {
     }
 
     private static void discardAround(Host host, ServerPlayer player) {
-        for (Entity e : host.overworld().m_6443_(Entity.class, new AABB(player.m_20183_()).m_82377_(CommonConfig.meteorRadius() + 2, 512, CommonConfig.meteorRadius() + 2), e -> !(e instanceof Player))) {
-            e.m_146870_();
-        }
+        TestHost.clear(host.overworld(), new AABB(player.m_20183_()).m_82377_(CommonConfig.meteorRadius() + 2, 512, CommonConfig.meteorRadius() + 2));
     }
 }

@@ -14,8 +14,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.AfterEach;
@@ -49,9 +47,7 @@ class SkitterStalkerEntityTest {
         player.m_20260_(false);
         CuriosApi.equip(player, "head", 0, ItemStack.f_41583_);
         player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
-        for (Entity e : host.overworld().m_6249_(null, AREA, e -> !(e instanceof Player))) {
-            e.m_146870_();
-        }
+        TestHost.clear(host.overworld(), AREA);
     }
 
     @Test

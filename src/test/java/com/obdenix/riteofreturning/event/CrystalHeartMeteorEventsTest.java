@@ -18,10 +18,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Husk;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
@@ -50,9 +48,7 @@ class CrystalHeartMeteorEventsTest {
     @AfterEach
     void clean() {
         ServerLevel level = TestHost.boot().overworld();
-        for (Entity e : level.m_6443_(Entity.class, REGION, e -> !(e instanceof Player))) {
-            e.m_146870_();
-        }
+        TestHost.clear(level, REGION);
     }
 
     /** Seeds the first player's level random so the meteor picks the given anchor. */

@@ -1,5 +1,6 @@
 package com.obdenix.riteofreturning.event;
 
+import static com.obdenix.riteofreturning.TestHost.last;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,11 +12,8 @@ import com.obdenix.riteofreturning.entity.AshenWitherBlazeBossEntity;
 import com.obdenix.riteofreturning.registry.ModDimensions;
 import host.Host;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -71,12 +69,7 @@ class LichDeathRealmTest {
         LichRitualEvents.forceSetLichForm(player, false);
         overworld.setLightLevel(ritual, null);
         overworld.setLightLevel(ritual.m_7494_(), null);
-        for (Entity e : realm.m_6443_(Entity.class, new AABB(new BlockPos(0, 72, 0)).m_82400_(64.0), e -> !(e instanceof Player))) {
-            e.m_146870_();
-        }
+        TestHost.clear(realm, new AABB(new BlockPos(0, 72, 0)).m_82400_(64.0));
     }
 
-    static String last(ServerPlayer player) {
-        return player.sentMessages.get(player.sentMessages.size() - 1).getString();
-    }
 }

@@ -1,5 +1,6 @@
 package com.obdenix.riteofreturning.event;
 
+import static com.obdenix.riteofreturning.TestHost.last;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -128,7 +129,4 @@ class LichFormTest {
         assertEquals(59.0F, ManaHelper.getMana(player));
     }
 
-    static String last(ServerPlayer player) {
-        return player.sentMessages.get(player.sentMessages.size() - 1).getString();
-    }
 }

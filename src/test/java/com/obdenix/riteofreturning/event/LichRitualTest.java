@@ -1,9 +1,11 @@
 package com.obdenix.riteofreturning.event;
 
+import static com.obdenix.riteofreturning.TestHost.last;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import com.obdenix.riteofreturning.TestHost;
@@ -26,7 +28,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -47,9 +48,7 @@ class LichRitualTest {
         ServerLevel level = TestHost.boot().overworld();
         // The test's rituals stop here, so they no longer tick beside later tests.
         players.forEach(p -> p.getPersistentData().m_128473_("RiteOfReturningLichRitual"));
-        for (Entity e : level.m_6443_(Entity.class, REGION, e -> !(e instanceof Player))) {
-            e.m_146870_();
-        }
+        TestHost.clear(level, REGION);
     }
 
     @Test
@@ -145,6 +144,8 @@ class LichRitualTest {
 
         Mob near = spawnZombies(level, center, 1).get(0);
         Mob far = spawnZombies(level, center.m_7918_(40, 0, 0), 1).get(0);
+        // Without its own goals, so a random stroll cannot replace the ritual's target.
+        new ArrayList<>(far.f_21345_.entries()).forEach(entry -> far.f_21345_.m_25363_(entry.goal));
         int souls = SoulCounterState.getSouls(player);
         host.tick(20);
         assertFalse(near.m_6084_());
@@ -163,7 +164,7 @@ class LichRitualTest {
 
     static String click(Host host, ServerPlayer player, BlockPos pos) {
         host.useItemOn(player, InteractionHand.MAIN_HAND, pos, Direction.NORTH);
-        return player.sentMessages.get(player.sentMessages.size() - 1).getString();
+        return last(player);
     }
 
     static void buildTower(ServerLevel level, BlockPos center) {

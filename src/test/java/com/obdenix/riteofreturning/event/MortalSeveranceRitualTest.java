@@ -1,5 +1,6 @@
 package com.obdenix.riteofreturning.event;
 
+import static com.obdenix.riteofreturning.TestHost.last;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -23,9 +24,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.WitherSkeleton;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -157,10 +156,6 @@ class MortalSeveranceRitualTest {
         player.m_6915_();
     }
 
-    private static String last(ServerPlayer player) {
-        return player.sentMessages.get(player.sentMessages.size() - 1).getString();
-    }
-
     /** Clears the region's blocks and every non-player entity in it. */
     private void cleanUp() {
         for (BlockPos pos : List.copyOf(level.placedBlocks().keySet())) {
@@ -168,8 +163,6 @@ class MortalSeveranceRitualTest {
                 level.m_46597_(pos, Blocks.f_50016_.m_49966_());
             }
         }
-        for (Entity e : level.m_6443_(Entity.class, new AABB(4000, -64, 0, 5000, 320, 1000), e -> !(e instanceof Player))) {
-            e.m_146870_();
-        }
+        TestHost.clear(level, new AABB(4000, -64, 0, 5000, 320, 1000));
     }
 }

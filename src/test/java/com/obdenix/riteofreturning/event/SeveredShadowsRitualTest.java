@@ -1,5 +1,6 @@
 package com.obdenix.riteofreturning.event;
 
+import static com.obdenix.riteofreturning.TestHost.last;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -23,9 +24,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -118,10 +117,6 @@ class SeveredShadowsRitualTest {
         player.m_6915_();
     }
 
-    private static String last(ServerPlayer player) {
-        return player.sentMessages.get(player.sentMessages.size() - 1).getString();
-    }
-
     private static AABB box() {
         return new AABB(4000, -64, 0, 5000, 320, 1000);
     }
@@ -130,8 +125,6 @@ class SeveredShadowsRitualTest {
         for (BlockPos pos : List.of(BRAZIER, ALTARS[0], ALTARS[1], ALTARS[2], ALTARS[3])) {
             level.m_46597_(pos, Blocks.f_50016_.m_49966_());
         }
-        for (Entity e : level.m_6443_(Entity.class, box(), e -> !(e instanceof Player))) {
-            e.m_146870_();
-        }
+        TestHost.clear(level, box());
     }
 }

@@ -14,11 +14,9 @@ import com.obdenix.riteofreturning.registry.ModItems;
 import host.Host;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -31,9 +29,7 @@ class SoulFireMobDropsEventsTest {
     @AfterEach
     void clean() {
         ServerLevel level = TestHost.boot().overworld();
-        for (Entity e : level.m_6443_(Entity.class, BOX, e -> !(e instanceof Player))) {
-            e.m_146870_();
-        }
+        TestHost.clear(level, BOX);
     }
 
     /** The first seed whose first rolls (java.util.Random floats) satisfy the test. */

@@ -11,7 +11,6 @@ import com.obdenix.riteofreturning.entity.WispEntity;
 import com.obdenix.riteofreturning.item.WispVariant;
 import com.obdenix.riteofreturning.menu.RitualAltarRitual;
 import com.obdenix.riteofreturning.menu.RitualBrazierMenu;
-import com.obdenix.riteofreturning.registry.ModBlocks;
 
 import java.util.List;
 

@@ -1,5 +1,6 @@
 package com.obdenix.riteofreturning.item;
 
+import static com.obdenix.riteofreturning.TestHost.last;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,10 +20,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -61,7 +60,7 @@ class DeathsShadowItemTest {
         host.tick(1);
         host.hurt(player, player.m_269291_().m_269425_(), 1.0F);
         assertFalse(DeathsShadowItem.hasVeilActive(player), "a hit breaks the veil");
-        assertEquals("Shadow Veil broke.", player.sentMessages.get(player.sentMessages.size() - 1).getString());
+        assertEquals("Shadow Veil broke.", last(player));
 
         mc.pressKey(InputConstants.KEY_G);
         host.tick(1);
@@ -115,10 +114,6 @@ class DeathsShadowItemTest {
         cleanUp(player);
     }
 
-    private String last(ServerPlayer player) {
-        return player.sentMessages.get(player.sentMessages.size() - 1).getString();
-    }
-
     private Zombie zombie(double x, double z) {
         Zombie zombie = EntityType.f_20501_.m_20615_(level);
         zombie.m_6034_(x, 64, z);
@@ -153,10 +148,6 @@ class DeathsShadowItemTest {
         player.m_150109_().m_6211_();
         player.m_36335_().m_41527_(ModItems.DEATHS_SHADOW.get());
         player.m_21219_();
-        for (Entity e : level.m_45976_(Entity.class, new AABB(10000, -64, 0, 11000, 320, 1000))) {
-            if (!(e instanceof Player)) {
-                e.m_146870_();
-            }
-        }
+        TestHost.clear(level, new AABB(10000, -64, 0, 11000, 320, 1000));
     }
 }

@@ -1,5 +1,6 @@
 package com.obdenix.riteofreturning.item;
 
+import static com.obdenix.riteofreturning.TestHost.last;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -20,10 +21,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Husk;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 
@@ -78,7 +77,7 @@ class FlameSoulCompassItemTest {
         assertEquals(FlameSoulCompassItem.MODE_LICH_RITUAL, FlameSoulCompassItem.getMode(compass));
         assertFalse(FlameSoulCompassItem.hasTarget(compass));
         assertNull(FlameSoulCompassItem.getTarget(compass));
-        assertTrue(player.sentMessages.get(player.sentMessages.size() - 1).getString().endsWith(" - no target found."));
+        assertTrue(last(player).endsWith(" - no target found."));
         assertEquals(InteractionResult.PASS, host.useItem(player, InteractionHand.MAIN_HAND));
         assertEquals(FlameSoulCompassItem.MODE_LICH_RITUAL, FlameSoulCompassItem.getMode(compass));
         cleanUp(player);
@@ -87,10 +86,6 @@ class FlameSoulCompassItemTest {
     private void cleanUp(ServerPlayer player) {
         player.m_150109_().m_6211_();
         player.m_36335_().m_41527_(ModItems.FLAME_SOUL_COMPASS.get());
-        for (Entity e : level.m_45976_(Entity.class, new AABB(10000, -64, 0, 11000, 320, 1000))) {
-            if (!(e instanceof Player)) {
-                e.m_146870_();
-            }
-        }
+        TestHost.clear(level, new AABB(10000, -64, 0, 11000, 320, 1000));
     }
 }

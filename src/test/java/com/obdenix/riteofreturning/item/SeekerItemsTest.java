@@ -1,5 +1,6 @@
 package com.obdenix.riteofreturning.item;
 
+import static com.obdenix.riteofreturning.TestHost.last;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -20,8 +21,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -87,10 +86,6 @@ class SeekerItemsTest {
                 s -> s.m_6084_() && player.m_20148_().equals(s.getOwnerUUID()));
     }
 
-    private String last(ServerPlayer player) {
-        return player.sentMessages.get(player.sentMessages.size() - 1).getString();
-    }
-
     private ServerPlayer setUp(String name) {
         for (int x = 10395; x <= 10406; x++) {
             for (int z = 395; z <= 406; z++) {
@@ -114,10 +109,6 @@ class SeekerItemsTest {
 
     private void cleanUp(ServerPlayer player) {
         player.m_150109_().m_6211_();
-        for (Entity e : level.m_45976_(Entity.class, box())) {
-            if (!(e instanceof Player)) {
-                e.m_146870_();
-            }
-        }
+        TestHost.clear(level, box());
     }
 }

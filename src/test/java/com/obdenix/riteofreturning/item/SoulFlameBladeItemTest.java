@@ -20,10 +20,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -103,10 +101,6 @@ class SoulFlameBladeItemTest {
         player.m_150109_().m_6211_();
         player.m_36335_().m_41527_(ModItems.SOUL_FLAME_DAGGER.get());
         player.m_36335_().m_41527_(ModItems.SOUL_FLAME_SHORT_SWORD.get());
-        for (Entity e : level.m_45976_(Entity.class, new AABB(10000, -64, 0, 11000, 320, 1000))) {
-            if (!(e instanceof Player)) {
-                e.m_146870_();
-            }
-        }
+        TestHost.clear(level, new AABB(10000, -64, 0, 11000, 320, 1000));
     }
 }

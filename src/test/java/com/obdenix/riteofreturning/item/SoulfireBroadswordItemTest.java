@@ -1,10 +1,10 @@
 package com.obdenix.riteofreturning.item;
 
+import static com.obdenix.riteofreturning.TestHost.last;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,10 +24,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.LargeFireball;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -63,7 +61,7 @@ class SoulfireBroadswordItemTest {
         assertEquals(150, ManaSystem.getMana(player));
         Minecraft.m_91087_().pressKey(InputConstants.KEY_G);
         host.tick(1);
-        assertEquals("Soulfire Broadsword seeker cooldown: 30s", player.sentMessages.get(player.sentMessages.size() - 1).getString());
+        assertEquals("Soulfire Broadsword seeker cooldown: 30s", last(player));
         player.getPersistentData().m_128473_("RORSoulfireBroadswordSeekerCooldown");
         cleanUp(player);
     }
@@ -130,10 +128,6 @@ class SoulfireBroadswordItemTest {
         return player.m_8960_().m_135996_(player.m_20194_().m_129889_().m_136041_(new ResourceLocation("riteofreturning", id))).m_8193_();
     }
 
-    private String last(ServerPlayer player) {
-        return player.sentMessages.get(player.sentMessages.size() - 1).getString();
-    }
-
     private Zombie zombie(double x, double z) {
         Zombie zombie = EntityType.f_20501_.m_20615_(level);
         zombie.m_6034_(x, 64, z);
@@ -168,10 +162,6 @@ class SoulfireBroadswordItemTest {
     private void cleanUp(ServerPlayer player) {
         player.m_150109_().m_6211_();
         player.getPersistentData().m_128473_("RORSoulfireBroadswordTentacleReadyTime");
-        for (Entity e : level.m_45976_(Entity.class, box())) {
-            if (!(e instanceof Player)) {
-                e.m_146870_();
-            }
-        }
+        TestHost.clear(level, box());
     }
 }

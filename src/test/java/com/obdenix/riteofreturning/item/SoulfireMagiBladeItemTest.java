@@ -14,10 +14,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -84,10 +82,6 @@ class SoulfireMagiBladeItemTest {
     }
 
     private void cleanUp() {
-        for (Entity e : level.m_45976_(Entity.class, new AABB(10000, -64, 0, 11000, 320, 1000))) {
-            if (!(e instanceof Player)) {
-                e.m_146870_();
-            }
-        }
+        TestHost.clear(level, new AABB(10000, -64, 0, 11000, 320, 1000));
     }
 }

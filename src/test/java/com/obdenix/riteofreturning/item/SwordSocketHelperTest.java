@@ -1,5 +1,6 @@
 package com.obdenix.riteofreturning.item;
 
+import static com.obdenix.riteofreturning.TestHost.last;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,14 +20,11 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.LargeFireball;
 import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.inventory.ClickType;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
@@ -146,10 +144,6 @@ class SwordSocketHelperTest {
         return anvil;
     }
 
-    private String last(ServerPlayer player) {
-        return player.sentMessages.get(player.sentMessages.size() - 1).getString();
-    }
-
     private ServerPlayer setUp(String name) {
         for (int x = 10295; x <= 10306; x++) {
             for (int z = 295; z <= 320; z++) {
@@ -178,10 +172,6 @@ class SwordSocketHelperTest {
 
     private void cleanUp(ServerPlayer player) {
         player.m_150109_().m_6211_();
-        for (Entity e : level.m_45976_(Entity.class, box())) {
-            if (!(e instanceof Player)) {
-                e.m_146870_();
-            }
-        }
+        TestHost.clear(level, box());
     }
 }

@@ -1,5 +1,6 @@
 package com.obdenix.riteofreturning.state;
 
+import static com.obdenix.riteofreturning.TestHost.last;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -19,11 +20,9 @@ import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
@@ -52,9 +51,7 @@ public class PlayerCurseStateTest {
     }
 
     static void discardAround(Host host, double x, double z) {
-        for (Entity e : host.overworld().m_6443_(Entity.class, new AABB(x - 20, -64, z - 20, x + 20, 320, z + 20), e -> !(e instanceof Player))) {
-            e.m_146870_();
-        }
+        TestHost.clear(host.overworld(), new AABB(x - 20, -64, z - 20, x + 20, 320, z + 20));
     }
 
     @Test
@@ -164,8 +161,8 @@ public class PlayerCurseStateTest {
         host.interact(spirit, second, InteractionHand.MAIN_HAND);
         assertTrue(PlayerCurseState.isSpirit(spirit));
         assertFalse(second.m_213877_());
-        assertTrue(spirit.sentMessages.get(spirit.sentMessages.size() - 1).getString().contains("4m 58s"),
-                spirit.sentMessages.get(spirit.sentMessages.size() - 1).getString());
+        assertTrue(last(spirit).contains("4m 58s"),
+                last(spirit));
         discardAround(host, 620.5, 600.5);
     }
 }

@@ -18,10 +18,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.AfterEach;
@@ -68,9 +66,7 @@ class ShadowSymbioteStateTest {
         player.m_21219_();
         player.m_7911_(0.0F);
         player.m_21153_(player.m_21233_());
-        for (Entity e : host.overworld().m_6249_(null, new AABB(8000, -128, 0, 9000, 320, 1000), e -> !(e instanceof Player))) {
-            e.m_146870_();
-        }
+        TestHost.clear(host.overworld(), new AABB(8000, -128, 0, 9000, 320, 1000));
     }
 
     @Test

@@ -5,9 +5,10 @@ import java.util.Random;
 
 // A seedable random source backed by java.util.Random.
 public interface RandomSource {
-    // create()
+    // create(): each new source takes the next seed of one process-wide sequence, so that a run of
+    // the host can be repeated
     static RandomSource m_216327_() {
-        return new Simple(new Random().nextLong());
+        return new Simple(Simple.SEEDS.nextLong());
     }
 
     // create(seed)
@@ -39,6 +40,8 @@ public interface RandomSource {
     }
 
     final class Simple implements RandomSource {
+        static final Random SEEDS = new Random(0L);
+
         private final Random random;
 
         public Simple(long seed) {

@@ -26,7 +26,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 
 public abstract class Mob extends LivingEntity {
-    protected final GoalSelector f_21345_ = new GoalSelector();
+    // Forge opens the goal selector to every caller.
+    public final GoalSelector f_21345_ = new GoalSelector();
     protected final GoalSelector f_21346_ = new GoalSelector();
     protected LookControl f_21365_;
     protected MoveControl f_21342_;
