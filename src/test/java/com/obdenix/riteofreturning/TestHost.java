@@ -26,6 +26,14 @@ public final class TestHost {
         }
     }
 
+    /**
+     * Moves the player's own tick count just past a mana regeneration (every 100 of its ticks), so
+     * that the test's next 99 ticks regenerate nothing.
+     */
+    public static void afterManaRegen(ServerPlayer player) {
+        player.f_19797_ += Math.floorMod(1 - player.f_19797_, 100);
+    }
+
     /** The text of the last line the player was sent. */
     public static String last(ServerPlayer player) {
         return player.sentMessages.get(player.sentMessages.size() - 1).getString();

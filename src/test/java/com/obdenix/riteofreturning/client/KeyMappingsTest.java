@@ -31,6 +31,7 @@ class KeyMappingsTest {
     void eachKeySendsItsPacketAndTheServerActs() {
         Host host = TestHost.boot();
         ServerPlayer player = host.joinClient("worldKeys");
+        TestHost.afterManaRegen(player);
         try (SavedPlayer saved = new SavedPlayer(player)) {
             pressEachKey(host, player);
         }

@@ -47,6 +47,7 @@ class LichFormTest {
     /** The client's player, made a lich as the command does, standing on a floor in the dark. */
     ServerPlayer lich(Host host) {
         ServerPlayer player = host.joinClient("lichClient");
+        TestHost.afterManaRegen(player);
         savedData = player.getPersistentData().m_6426_();
         savedMaxHealth = player.m_21051_(Attributes.f_22276_).m_22115_();
         ServerLevel level = host.overworld();

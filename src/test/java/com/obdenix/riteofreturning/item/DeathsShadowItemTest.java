@@ -128,6 +128,7 @@ class DeathsShadowItemTest {
             }
         }
         ServerPlayer player = host.joinClient("weapon_client");
+        TestHost.afterManaRegen(player);
         player.m_6034_(10900.5, 64, 900.5);
         player.m_146922_(0.0F);
         player.m_146926_(0.0F);

@@ -93,6 +93,7 @@ class SeekerItemsTest {
             }
         }
         ServerPlayer player = name == null ? host.joinClient("weapon_client") : host.join(name);
+        TestHost.afterManaRegen(player);
         player.m_6034_(10400.5, 64, 400.5);
         player.m_150109_().m_6211_();
         player.m_21153_(20.0F);

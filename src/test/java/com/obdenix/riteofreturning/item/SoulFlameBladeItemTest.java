@@ -86,6 +86,7 @@ class SoulFlameBladeItemTest {
             }
         }
         ServerPlayer player = host.joinClient("weapon_client");
+        TestHost.afterManaRegen(player);
         player.m_6034_(10600.5, 64, 600.5);
         player.m_146922_(0.0F);
         player.m_146926_(0.0F);

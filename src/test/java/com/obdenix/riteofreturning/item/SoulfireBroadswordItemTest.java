@@ -142,6 +142,7 @@ class SoulfireBroadswordItemTest {
             }
         }
         ServerPlayer player = host.joinClient("weapon_client");
+        TestHost.afterManaRegen(player);
         player.m_6034_(10800.5, 64, 800.5);
         player.m_146922_(0.0F);
         player.m_146926_(0.0F);

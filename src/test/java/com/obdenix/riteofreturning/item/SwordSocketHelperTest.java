@@ -151,6 +151,7 @@ class SwordSocketHelperTest {
             }
         }
         ServerPlayer player = name == null ? host.joinClient("weapon_client") : host.join(name);
+        TestHost.afterManaRegen(player);
         player.m_6034_(10300.5, 64, 300.5);
         player.m_146922_(0.0F);
         player.m_146926_(0.0F);

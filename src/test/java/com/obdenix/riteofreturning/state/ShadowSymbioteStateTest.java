@@ -38,6 +38,7 @@ class ShadowSymbioteStateTest {
     /** The client player, a spirit standing in the region with no symbiote yet. */
     private ServerPlayer spirit() {
         ServerPlayer player = host.joinClient("hive");
+        TestHost.afterManaRegen(player);
         host.op(player);
         for (int dx = -8; dx <= 8; dx++) {
             for (int dz = -8; dz <= 8; dz++) {
