@@ -2,6 +2,7 @@
 package terrablender.api;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import net.minecraft.world.level.biome.Climate;
 
@@ -11,143 +12,70 @@ public final class ParameterUtils {
     }
 
     // A band of one climate parameter, from min to max.
-    public interface Band {
-        float min();
-
-        float max();
+    record Band(float min, float max) {
     }
 
-    public enum Temperature implements Band {
-        ICY(-1.0F, -0.45F), COOL(-0.45F, -0.15F), NEUTRAL(-0.15F, 0.2F), WARM(0.2F, 0.55F), HOT(0.55F, 1.0F);
+    public enum Temperature {
+        COOL(-0.45F, -0.15F), NEUTRAL(-0.15F, 0.2F);
 
-        private final float min;
-        private final float max;
+        final Band band;
 
         Temperature(float min, float max) {
-            this.min = min;
-            this.max = max;
-        }
-
-        public float min() {
-            return min;
-        }
-
-        public float max() {
-            return max;
+            band = new Band(min, max);
         }
     }
 
-    public enum Humidity implements Band {
-        ARID(-1.0F, -0.35F), DRY(-0.35F, -0.1F), NEUTRAL(-0.1F, 0.1F), WET(0.1F, 0.3F), HUMID(0.3F, 1.0F);
+    public enum Humidity {
+        WET(0.1F, 0.3F);
 
-        private final float min;
-        private final float max;
+        final Band band;
 
         Humidity(float min, float max) {
-            this.min = min;
-            this.max = max;
-        }
-
-        public float min() {
-            return min;
-        }
-
-        public float max() {
-            return max;
+            band = new Band(min, max);
         }
     }
 
-    public enum Continentalness implements Band {
-        DEEP_OCEAN(-1.05F, -0.455F), OCEAN(-0.455F, -0.19F), COAST(-0.19F, -0.11F),
-        NEAR_INLAND(-0.11F, 0.03F), MID_INLAND(0.03F, 0.3F), FAR_INLAND(0.3F, 1.0F);
+    public enum Continentalness {
+        NEAR_INLAND(-0.11F, 0.03F), FAR_INLAND(0.3F, 1.0F);
 
-        private final float min;
-        private final float max;
+        final Band band;
 
         Continentalness(float min, float max) {
-            this.min = min;
-            this.max = max;
-        }
-
-        public float min() {
-            return min;
-        }
-
-        public float max() {
-            return max;
+            band = new Band(min, max);
         }
     }
 
-    public enum Erosion implements Band {
-        EROSION_0(-1.0F, -0.78F), EROSION_1(-0.78F, -0.375F), EROSION_2(-0.375F, -0.2225F),
-        EROSION_3(-0.2225F, 0.05F), EROSION_4(0.05F, 0.45F), EROSION_5(0.45F, 0.55F), EROSION_6(0.55F, 1.0F);
+    public enum Erosion {
+        EROSION_0(-1.0F, -0.78F), EROSION_6(0.55F, 1.0F);
 
-        private final float min;
-        private final float max;
+        final Band band;
 
         Erosion(float min, float max) {
-            this.min = min;
-            this.max = max;
-        }
-
-        public float min() {
-            return min;
-        }
-
-        public float max() {
-            return max;
+            band = new Band(min, max);
         }
     }
 
-    public enum Depth implements Band {
-        SURFACE(0.0F, 0.0F), UNDERGROUND(0.2F, 0.9F), FLOOR(1.0F, 1.0F);
+    public enum Depth {
+        SURFACE(0.0F, 0.0F);
 
-        private final float min;
-        private final float max;
+        final Band band;
 
         Depth(float min, float max) {
-            this.min = min;
-            this.max = max;
-        }
-
-        public float min() {
-            return min;
-        }
-
-        public float max() {
-            return max;
+            band = new Band(min, max);
         }
     }
 
-    public enum Weirdness implements Band {
+    public enum Weirdness {
         MID_SLICE_NORMAL_ASCENDING(-1.0F, -0.9333F), PEAK_VARIANT(0.4F, 0.5666F);
 
-        private final float min;
-        private final float max;
+        final Band band;
 
         Weirdness(float min, float max) {
-            this.min = min;
-            this.max = max;
-        }
-
-        public float min() {
-            return min;
-        }
-
-        public float max() {
-            return max;
+            band = new Band(min, max);
         }
     }
 
-    private static final Band FULL = new Band() {
-        public float min() {
-            return -1.0F;
-        }
-
-        public float max() {
-            return 1.0F;
-        }
-    };
+    private static final Band FULL = new Band(-1.0F, 1.0F);
 
     // Each setter takes one or more bands; build() yields one point per combination.
     public static class ParameterPointListBuilder {
@@ -160,32 +88,32 @@ public final class ParameterUtils {
         private float offset;
 
         public ParameterPointListBuilder temperature(Temperature... values) {
-            temperature.addAll(List.of(values));
+            Arrays.stream(values).forEach(v -> temperature.add(v.band));
             return this;
         }
 
         public ParameterPointListBuilder humidity(Humidity... values) {
-            humidity.addAll(List.of(values));
+            Arrays.stream(values).forEach(v -> humidity.add(v.band));
             return this;
         }
 
         public ParameterPointListBuilder continentalness(Continentalness... values) {
-            continentalness.addAll(List.of(values));
+            Arrays.stream(values).forEach(v -> continentalness.add(v.band));
             return this;
         }
 
         public ParameterPointListBuilder erosion(Erosion... values) {
-            erosion.addAll(List.of(values));
+            Arrays.stream(values).forEach(v -> erosion.add(v.band));
             return this;
         }
 
         public ParameterPointListBuilder depth(Depth... values) {
-            depth.addAll(List.of(values));
+            Arrays.stream(values).forEach(v -> depth.add(v.band));
             return this;
         }
 
         public ParameterPointListBuilder weirdness(Weirdness... values) {
-            weirdness.addAll(List.of(values));
+            Arrays.stream(values).forEach(v -> weirdness.add(v.band));
             return this;
         }
 
