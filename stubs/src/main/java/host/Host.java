@@ -74,6 +74,7 @@ import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
+import top.theillusivec4.curios.api.CuriosApi;
 
 public final class Host {
     public final Dist dist;
@@ -162,7 +163,10 @@ public final class Host {
                 (SpawnPlacements.SpawnPredicate) entry.predicate());
     }
 
-    /** The vanilla dimensions and the mods' own (data/<ns>/dimension/*.json), then the advancements. */
+    /**
+     * The vanilla dimensions and the mods' own (data/<ns>/dimension/*.json), the mods' Curios slots,
+     * then the advancements.
+     */
     private void loadData() {
         new ServerLevel(server, Level.f_46428_);
         new ServerLevel(server, Level.f_46429_);
@@ -179,6 +183,7 @@ public final class Host {
                             new ServerLevel(server, ResourceKey.m_135785_(Registries.f_256858_, id));
                         }
                     }
+                    CuriosApi.loadData(data);
                 }
                 server.m_129889_().loadAll(root);
             }

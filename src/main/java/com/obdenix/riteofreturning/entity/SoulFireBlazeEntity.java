@@ -46,8 +46,8 @@ public class SoulFireBlazeEntity extends Blaze {
 
     public static AttributeSupplier.Builder m_32238_() {
         return Monster.m_33035_()
-                .m_22268_(Attributes.f_22281_, 12.0D)
-                .m_22268_(Attributes.f_22276_, 80.0D)
+                .m_22268_(Attributes.f_22281_, CommonConfig.soulFireBlazeAttackDamage())
+                .m_22268_(Attributes.f_22276_, CommonConfig.soulFireBlazeMaxHealth())
                 .m_22268_(Attributes.f_22279_, CommonConfig.soulFireBlazeMovementSpeed())
                 .m_22268_(Attributes.f_22277_, CommonConfig.soulFireBlazeFollowRange())
                 .m_22268_(Attributes.f_22284_, CommonConfig.soulFireBlazeArmor());

@@ -13,11 +13,11 @@ import com.obdenix.riteofreturning.TestHost;
 import com.obdenix.riteofreturning.registry.ModItems;
 import host.Host;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -26,11 +26,9 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RenderPlayerEvent;
-import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.Test;
 
@@ -70,13 +68,15 @@ class RenderersTest {
         assertEquals(List.of(), failures);
         assertTrue(drawn > 40, "drawn " + drawn);
 
+        // The item renderers are reached as the game reaches them: drawing a player who holds the item.
+        ServerPlayer holder = TestHost.boot().join("itemHolder");
+        holder.m_6021_(14950.5, 64, 952.5);
         for (Item item : new Item[] {ModItems.SOUL_SPEAR.get(), ModItems.SOULFIRE_BROADSWORD.get(), ModItems.DEATHS_SHADOW.get()}) {
-            BlockEntityWithoutLevelRenderer renderer = IClientItemExtensions.of(item).getCustomRenderer();
-            assertTrue(renderer.getClass().getName().startsWith("com.obdenix.riteofreturning.client."), renderer.getClass().getName());
-            MultiBufferSource.BufferSource buffer = new MultiBufferSource.BufferSource();
-            renderer.m_108829_(new ItemStack(item), ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, new PoseStack(), buffer, 0xF000F0, 0);
-            assertFalse(buffer.buffers.isEmpty(), item.toString());
+            holder.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(item));
+            String texture = "textures/item/" + BuiltInRegistries.ITEM.m_7981_(item).m_135815_() + ".png";
+            assertTrue(drawsTexture(render(holder), texture), texture);
         }
+        holder.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
     }
 
     @Test

@@ -94,6 +94,9 @@ class MobsTest {
         target.m_21153_(500.0F);
         try {
             SoulFireBlazeEntity blaze = MobArena.spawn(level, ModEntities.SOUL_FIRE_BLAZE.get(), 12015.5, 64, 150.5);
+            // Its stats are the config's (maxHealth 40, attackDamage 14 by default).
+            assertEquals(40.0, blaze.m_21133_(Attributes.f_22276_));
+            assertEquals(14.0, blaze.m_21133_(Attributes.f_22281_));
             Set<Integer> shots = new HashSet<>();
             int first = -1;
             for (int t = 0; t < 200 && (first < 0 || t < first + 25); t++) {

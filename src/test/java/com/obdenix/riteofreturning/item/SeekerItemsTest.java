@@ -21,6 +21,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -55,8 +56,10 @@ class SeekerItemsTest {
     void necklaceKeepsOneSeekerSummonsTwoWhenHurtAndCuriosSlotsAreChecked() {
         ServerPlayer player = setUp("weapon_necklace");
         ItemStack necklace = new ItemStack(ModItems.SOUL_SEEKER_NECKLACE.get());
-        assertFalse(CuriosApi.equip(player, "necklace", 0, necklace));
-        assertFalse(CuriosApi.equip(player, "necklace", 0, new ItemStack(ModItems.CROWN_OF_THE_SPIDER.get())));
+        // Players get head and rite_necklace from the mod's Curios data; a zombie gets no slot.
+        assertFalse(CuriosApi.equip(EntityType.f_20501_.m_20615_(level), "rite_necklace", 0, necklace));
+        assertFalse(CuriosApi.equip(player, "head", 0, necklace));
+        assertFalse(CuriosApi.equip(player, "rite_necklace", 0, new ItemStack(ModItems.CROWN_OF_THE_SPIDER.get())));
         assertTrue(CuriosApi.equip(player, "head", 0, new ItemStack(ModItems.CROWN_OF_THE_SPIDER.get())));
         assertTrue(CuriosApi.equip(player, "rite_necklace", 0, necklace));
 

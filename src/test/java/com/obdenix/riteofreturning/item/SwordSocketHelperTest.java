@@ -52,6 +52,7 @@ class SwordSocketHelperTest {
         List<String> lines = socketed.m_41651_(player, TooltipFlag.f_256752_).stream().map(Component::getString).toList();
         assertTrue(lines.contains("◆ B: Gem of Cinders"), lines.toString());
         assertTrue(lines.contains("◆ V: Empty"), lines.toString());
+        assertEquals(1, lines.stream().filter("Gem Sockets"::equals).count(), lines.toString());
     }
 
     @Test

@@ -1,30 +1,42 @@
 // Stand-in for Curios' CuriosApi, written from the mod's calls.
 package top.theillusivec4.curios.api;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import top.theillusivec4.curios.api.type.capability.ICurioItem;
 import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 
-// Every living entity gets curio slots: one list of stacks per slot type id.
+// Every living entity gets the curio slots that the loaded Curios data gives its type: one list of
+// stacks per slot type id.
 public final class CuriosApi {
-    // Slot types and their sizes. "rite_necklace" is the slot the mod declares in its Curios data.
-    private static final Map<String, Integer> SLOT_TYPES = new LinkedHashMap<>();
+    // Slot types and their sizes: Curios' own "head", then those of the mods' curios/slots data.
+    private static final Map<String, Integer> SLOT_TYPES = new LinkedHashMap<>(Map.of("head", 1));
+    // The slot types of each entity type, from the mods' curios/entities data.
+    private static final Map<ResourceLocation, Set<String>> ENTITY_SLOTS = new HashMap<>();
     private static final Map<LivingEntity, Inventory> INVENTORIES = new WeakHashMap<>();
-
-    static {
-        SLOT_TYPES.put("head", 1);
-        SLOT_TYPES.put("necklace", 1);
-        SLOT_TYPES.put("rite_necklace", 1);
-    }
 
     private CuriosApi() {
     }
@@ -34,8 +46,28 @@ public final class CuriosApi {
         return new Lookup(entity == null ? null : inventory(entity));
     }
 
-    public static void registerSlotType(String id, int size) {
-        SLOT_TYPES.put(id, size);
+    // Reads a mod's data/<ns>/curios/slots/<id>.json ("size") and data/<ns>/curios/entities/*.json
+    // ("entities" gets "slots").
+    public static void loadData(Path data) throws IOException {
+        try (Stream<Path> files = Files.walk(data)) {
+            for (Path file : files.filter(f -> f.toString().endsWith(".json") && f.getParent().getParent() != null
+                    && f.getParent().getParent().getFileName().toString().equals("curios")).sorted().toList()) {
+                JsonObject json;
+                try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+                    json = JsonParser.parseReader(reader).getAsJsonObject();
+                }
+                String name = file.getFileName().toString();
+                String kind = file.getParent().getFileName().toString();
+                if (kind.equals("slots")) {
+                    SLOT_TYPES.put(name.substring(0, name.length() - 5), json.has("size") ? json.get("size").getAsInt() : 1);
+                } else if (kind.equals("entities")) {
+                    for (JsonElement entity : json.getAsJsonArray("entities")) {
+                        Set<String> slots = ENTITY_SLOTS.computeIfAbsent(new ResourceLocation(entity.getAsString()), k -> new LinkedHashSet<>());
+                        json.getAsJsonArray("slots").forEach(slot -> slots.add(slot.getAsString()));
+                    }
+                }
+            }
+        }
     }
 
     // Puts the stack into the slot if the curio accepts it; the replaced stack's item is told first.
@@ -96,22 +128,17 @@ public final class CuriosApi {
 
         Inventory(LivingEntity entity) {
             this.entity = entity;
-            SLOT_TYPES.keySet().forEach(this::slots);
+            for (String id : ENTITY_SLOTS.getOrDefault(BuiltInRegistries.f_256780_.m_7981_(entity.m_6095_()), Set.of())) {
+                Integer size = SLOT_TYPES.get(id);
+                if (size != null) {
+                    slots.put(id, new ArrayList<>(Collections.nCopies(size, ItemStack.f_41583_)));
+                }
+            }
         }
 
-        // The stacks of one slot type, made empty on first use; null for an unknown type.
+        // The stacks of one slot type; null where the entity has no such slot.
         List<ItemStack> slots(String id) {
-            Integer size = SLOT_TYPES.get(id);
-            if (size == null) {
-                return null;
-            }
-            return slots.computeIfAbsent(id, k -> {
-                List<ItemStack> stacks = new ArrayList<>();
-                for (int i = 0; i < size; i++) {
-                    stacks.add(ItemStack.f_41583_);
-                }
-                return stacks;
-            });
+            return slots.get(id);
         }
 
         List<SlotResult> all() {

@@ -8,6 +8,7 @@ import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemDisplayContext;
 
 public class ItemInHandLayer<T extends LivingEntity, M extends EntityModel<T>> extends RenderLayer<T, M> {
     private final ItemInHandRenderer itemInHandRenderer;
@@ -21,7 +22,7 @@ public class ItemInHandLayer<T extends LivingEntity, M extends EntityModel<T>> e
     public void m_6494_(PoseStack poseStack, MultiBufferSource buffer, int packedLight, T entity,
                         float limbSwing, float limbSwingAmount, float partialTick, float ageInTicks,
                         float netHeadYaw, float headPitch) {
-        itemInHandRenderer.renderHeld(entity.m_21205_(), poseStack, buffer, packedLight);
-        itemInHandRenderer.renderHeld(entity.m_21206_(), poseStack, buffer, packedLight);
+        itemInHandRenderer.renderHeld(entity.m_21205_(), ItemDisplayContext.THIRD_PERSON_RIGHT_HAND, poseStack, buffer, packedLight);
+        itemInHandRenderer.renderHeld(entity.m_21206_(), ItemDisplayContext.THIRD_PERSON_LEFT_HAND, poseStack, buffer, packedLight);
     }
 }
