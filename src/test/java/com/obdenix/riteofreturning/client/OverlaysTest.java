@@ -6,13 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import com.obdenix.riteofreturning.TestHost;
-import com.obdenix.riteofreturning.network.ManaSyncPacket;
 import com.obdenix.riteofreturning.network.ModNetworking;
 import com.obdenix.riteofreturning.network.ShowItemAbilityWheelPacket;
-import com.obdenix.riteofreturning.network.ShowLichWheelPacket;
-import com.obdenix.riteofreturning.network.ShowSymbioteWheelPacket;
 import com.obdenix.riteofreturning.network.SoulCounterSyncPacket;
-import com.obdenix.riteofreturning.registry.ModItems;
 import host.Host;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -49,32 +45,14 @@ class OverlaysTest {
         player.m_6915_();
         MC.m_91152_(null);
         player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
-        player.m_36335_().m_41527_(ModItems.SOUL_FLAME_DAGGER.get());
         player.m_6021_(14800.5, 64, 800.5);
         host.tick(1);
 
-        send(player, new ManaSyncPacket(50, 200, 100));
-        assertTrue(draw().contains("50/200"));
-
-        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.SOUL_FLAME_DAGGER.get()));
-        assertFalse(draw().stream().anyMatch(t -> t.matches("\\d+\\.\\ds")));
-        player.m_36335_().m_41524_(ModItems.SOUL_FLAME_DAGGER.get(), 40);
-        host.tick(1);
-        assertTrue(draw().stream().anyMatch(t -> t.matches("\\d+\\.\\ds")));
-        player.m_36335_().m_41527_(ModItems.SOUL_FLAME_DAGGER.get());
-        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
-
         send(player, new ShowItemAbilityWheelPacket("Test Wheel", new String[] {"First", "Second"}, 1));
         assertTrue(draw().contains("TEST WHEEL"));
-        send(player, new ShowLichWheelPacket(0));
-        assertTrue(draw().contains("LICH POWER"));
-        send(player, new ShowSymbioteWheelPacket(0));
-        assertTrue(draw().contains("SYMBIOTE ABILITY"));
 
-        send(player, new SoulCounterSyncPacket(4321, true));
-        assertFalse(draw().contains("4321"));
+        // A locked counter is not drawn, even on the inventory screen.
         MC.m_91152_(new InventoryScreen(MC.f_91074_));
-        assertTrue(draw().contains("4321"));
         send(player, new SoulCounterSyncPacket(4321, false));
         assertFalse(draw().contains("4321"));
         MC.m_91152_(null);

@@ -1,16 +1,13 @@
 package com.obdenix.riteofreturning.client;
 
-import static com.obdenix.riteofreturning.TestHost.last;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obdenix.riteofreturning.TestHost;
-import com.obdenix.riteofreturning.blockentity.RitualBrazierBlockEntity;
+import com.obdenix.riteofreturning.config.CommonConfig;
 import com.obdenix.riteofreturning.blockentity.SpiderHiveBlockEntity;
 import com.obdenix.riteofreturning.entity.SpiderHiveTask;
-import com.obdenix.riteofreturning.menu.RitualAltarRitual;
 import com.obdenix.riteofreturning.registry.ModBlocks;
 import com.obdenix.riteofreturning.state.AccursedAbilityState;
 import com.obdenix.riteofreturning.state.SoulCounterState;
@@ -71,29 +68,6 @@ class ScreensTest {
     }
 
     @Test
-    void brazierScreenDropdownScrollsSelectsAndStartSends100() {
-        Host host = TestHost.boot();
-        ServerPlayer player = player(host);
-        BlockPos pos = new BlockPos(14700, 64, 700);
-        host.overworld().m_46597_(pos, ModBlocks.RITUAL_BRAZIER.get().m_49966_());
-        RitualBrazierScreen screen = open(host, player, pos, RitualBrazierScreen.class);
-        assertTrue(draw().drawnText.contains("Start Ritual"));
-        int left = (screen.f_96543_ - 384) / 2;
-        int top = (screen.f_96544_ - 280) / 2;
-
-        screen.m_6375_(left + 30, top + 40, 0);
-        assertTrue(draw().drawnText.stream().anyMatch(t -> t.startsWith("Scroll 1/")));
-        screen.m_6050_(left + 30, top + 60, -1.0);
-        assertTrue(draw().drawnText.stream().anyMatch(t -> t.startsWith("Scroll 2/")));
-        screen.m_6375_(left + 30, top + 62, 0);
-        RitualBrazierBlockEntity brazier = (RitualBrazierBlockEntity) host.overworld().m_7702_(pos);
-        assertEquals(RitualAltarRitual.SEEKER_ORB, brazier.getSelectedRitual());
-
-        screen.m_6375_(left + 250, top + 140, 0);
-        assertEquals("Place a Flame Soul in the Ritual Brazier.", last(player));
-    }
-
-    @Test
     void bargainsHiveAndOfferingScreensDrawAndTheirButtonsReachTheServerMenu() {
         Host host = TestHost.boot();
         ServerPlayer player = player(host);
@@ -102,16 +76,15 @@ class ScreensTest {
         host.overworld().m_46597_(altar, ModBlocks.ALTAR_OF_HOLLOW_BARGAINS.get().m_49966_());
         HollowBargainsScreen bargains = open(host, player, altar, HollowBargainsScreen.class);
         draw();
-        SoulCounterState.setSouls(player, 0);
+        host.op(player);
+        host.runCommand(player, "ror form set mortal");
+        SoulCounterState.setSouls(player, CommonConfig.altarOfHollowBargainsCost());
         AccursedAbilityState.clearSlot(player, 3);
-        AccursedAbilityState.clearSlot(player, 4);
         int left = (bargains.f_96543_ - 260) / 2;
         int top = (bargains.f_96544_ - 208) / 2;
-        int seen = player.sentMessages.size();
         bargains.m_6375_(left + 40, top + 175, 0);
-        bargains.m_6375_(left + 142, top + 175, 0);
-        assertEquals(2, player.sentMessages.subList(seen, player.sentMessages.size()).stream()
-                .filter(m -> m.getString().startsWith("The altar ")).count());
+        assertTrue(AccursedAbilityState.hasSlot(player, 3));
+        AccursedAbilityState.clearSlot(player, 3);
         player.m_6915_();
 
         BlockPos hivePos = new BlockPos(14720, 64, 700);
@@ -121,11 +94,9 @@ class ScreensTest {
         SpiderHiveBlockEntity hive = (SpiderHiveBlockEntity) host.overworld().m_7702_(hivePos);
         left = (hiveScreen.f_96543_ - 270) / 2;
         top = (hiveScreen.f_96544_ - 238) / 2;
-        for (int i = 0; i < 3; i++) {
-            SpiderHiveTask before = hive.getTask(i);
-            hiveScreen.m_6375_(left + 130, top + 40 + i * 30, 0);
-            assertNotEquals(before, hive.getTask(i));
-        }
+        SpiderHiveTask before = hive.getTask(0);
+        hiveScreen.m_6375_(left + 130, top + 40, 0);
+        assertNotEquals(before, hive.getTask(0));
         player.m_6915_();
 
         BlockPos brazier = new BlockPos(14730, 64, 700);

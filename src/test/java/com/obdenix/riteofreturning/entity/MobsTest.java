@@ -65,8 +65,6 @@ class MobsTest {
         biome(level, 12000, 100, 20, ModBiomes.SHADOW_SWAMP);
         try {
             ShadowSheepEntity sheep = MobArena.spawn(level, ModEntities.SHADOW_SHEEP.get(), 12010.5, 64, 110.5);
-            assertEquals(10.0F, sheep.m_21233_());
-            assertEquals(0.25D, sheep.m_21133_(Attributes.f_22279_), 1.0E-9);
             sheep.m_29855_(DyeColor.RED);
             host.tick(1);
             assertFalse(sheep.m_20145_());

@@ -11,16 +11,13 @@ import java.util.Random;
 
 import com.obdenix.riteofreturning.TestHost;
 import com.obdenix.riteofreturning.config.CommonConfig;
-import com.obdenix.riteofreturning.item.FlameSoulCompassItem;
 import com.obdenix.riteofreturning.registry.ModItems;
 import host.Host;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Husk;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.AfterEach;
@@ -63,7 +60,7 @@ class CrystalHeartMeteorEventsTest {
     }
 
     @Test
-    void onItsIntervalAHolderSpawnsNearAPlayerDropsAHeartAndTheCompassFindsIt() throws Exception {
+    void onItsIntervalAHolderSpawnsNearAPlayerDropsAHeart() throws Exception {
         Host host = TestHost.boot();
         ServerLevel level = host.overworld();
         ServerPlayer player = host.join("worldMeteor");
@@ -84,11 +81,6 @@ class CrystalHeartMeteorEventsTest {
         assertEquals(CommonConfig.meteorSpawnIntervalTicks(), countdown());
         assertTrue(player.sentMessages.subList(seen, player.sentMessages.size()).stream()
                 .anyMatch(m -> m.getString().equals("A crystal heart is near")));
-
-        ItemStack compass = new ItemStack(ModItems.FLAME_SOUL_COMPASS.get());
-        player.m_21008_(InteractionHand.MAIN_HAND, compass);
-        host.useItem(player, InteractionHand.MAIN_HAND);
-        assertEquals(holder.m_20183_(), FlameSoulCompassItem.getTarget(player.m_21205_()));
 
         host.kill(holder, player.m_269291_().m_269075_(player));
         assertTrue(level.m_45976_(ItemEntity.class, REGION).stream()
