@@ -4,20 +4,27 @@ package host;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
+import com.google.gson.Gson;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.DeathScreen;
@@ -29,6 +36,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -36,6 +44,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.TagKey;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
@@ -50,7 +60,13 @@ import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
+import net.minecraft.world.level.levelgen.feature.Feature;
+import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
+import net.minecraft.world.level.levelgen.placement.PlacedFeature;
+import net.minecraft.world.level.levelgen.placement.PlacementModifier;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
@@ -152,6 +168,7 @@ public final class Host {
             Minecraft.m_91087_().loadClientMods(host.modBus, ModLoadingContext.get().getActiveNamespace());
         }
         host.loadData();
+        host.loadWorldGen();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(host.commands.m_82094_()));
         return host;
     }
@@ -503,5 +520,117 @@ public final class Host {
             }
         }
         return classes;
+    }
+
+    // ---- world generation: its data, loaded at boot, and the decoration step ----
+
+    private final Map<ResourceLocation, PlacedFeature> placedFeatures = new HashMap<>();
+    private final Map<ResourceLocation, List<ResourceLocation>> biomeFeatures = new HashMap<>();
+    private final List<AddFeatures> biomeModifiers = new ArrayList<>();
+
+    /** A Forge add_features biome modifier: the biomes it names (ids or #tags) get its placed features. */
+    private record AddFeatures(List<String> biomes, List<ResourceLocation> features) {
+        boolean appliesTo(ResourceKey<Biome> biome) {
+            return biomes.stream().anyMatch(b -> b.startsWith("#")
+                    ? TagKey.m_203882_(Registries.BIOME, new ResourceLocation(b.substring(1))).containsId(biome.m_135782_())
+                    : new ResourceLocation(b).equals(biome.m_135782_()));
+        }
+    }
+
+    /**
+     * The mods' world-generation data: configured features (put in every level, where the tree
+     * growers look), placed features, the features of the biomes and Forge's add_features biome
+     * modifiers. Feature and placement modifier types are looked up in their registries and read
+     * with their codecs.
+     */
+    @SuppressWarnings("unchecked")
+    private void loadWorldGen() {
+        Map<ResourceLocation, ConfiguredFeature<?, ?>> configured = new HashMap<>();
+        dataJson("worldgen/configured_feature").forEach((id, json) -> configured.put(id, configuredFeature(json)));
+        for (ServerLevel level : server.m_129785_()) {
+            configured.forEach((id, feature) -> level.configuredFeatures().put(ResourceKey.m_135785_(Registries.f_256911_, id), feature));
+        }
+        dataJson("worldgen/placed_feature").forEach((id, json) -> {
+            List<PlacementModifier> placement = new ArrayList<>();
+            for (Object modifier : (List<Object>) json.getOrDefault("placement", List.of())) {
+                Map<String, Object> m = (Map<String, Object>) modifier;
+                placement.add((PlacementModifier) BuiltInRegistries.PLACEMENT_MODIFIER_TYPE.get(new ResourceLocation((String) m.get("type")))
+                        .m_191840_().decode(m));
+            }
+            placedFeatures.put(id, new PlacedFeature(configured.get(new ResourceLocation((String) json.get("feature"))), placement));
+        });
+        // A biome's features come as one list per generation step; they are placed in that order.
+        dataJson("worldgen/biome").forEach((id, json) -> biomeFeatures.put(id,
+                ((List<List<String>>) json.getOrDefault("features", List.of())).stream().flatMap(List::stream).map(ResourceLocation::new).toList()));
+        dataJson("forge/biome_modifier").forEach((id, json) -> {
+            if ("forge:add_features".equals(json.get("type"))) {
+                biomeModifiers.add(new AddFeatures(names(json.get("biomes")), names(json.get("features")).stream().map(ResourceLocation::new).toList()));
+            }
+        });
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static ConfiguredFeature<?, ?> configuredFeature(Map<String, Object> json) {
+        Feature feature = BuiltInRegistries.FEATURE.get(new ResourceLocation((String) json.get("type")));
+        if (feature == null) {
+            throw new IllegalStateException("No feature type " + json.get("type"));
+        }
+        return new ConfiguredFeature(feature, (FeatureConfiguration) feature.codec().decode(json.get("config")));
+    }
+
+    /** A holder set in data: one id or #tag, or a list of them. */
+    @SuppressWarnings("unchecked")
+    private static List<String> names(Object json) {
+        return json instanceof List ? (List<String>) json : List.of((String) json);
+    }
+
+    /** Every data/<ns>/<folder>/**.json of the mods (class folders or jars), by id, read as plain maps and lists. */
+    @SuppressWarnings("unchecked")
+    private Map<ResourceLocation, Map<String, Object>> dataJson(String folder) {
+        Map<ResourceLocation, Map<String, Object>> found = new LinkedHashMap<>();
+        for (Path root : modRoots) {
+            try (FileSystem jar = Files.isDirectory(root) ? null : FileSystems.newFileSystem(root)) {
+                Path data = jar == null ? root.resolve("data") : jar.getPath("/data");
+                if (!Files.isDirectory(data)) {
+                    continue;
+                }
+                try (Stream<Path> files = Files.walk(data)) {
+                    for (Path file : files.filter(f -> f.toString().endsWith(".json")).sorted().toList()) {
+                        String rel = data.relativize(file).toString().replace('\\', '/');
+                        int slash = rel.indexOf('/');
+                        if (rel.startsWith(folder + "/", slash + 1)) {
+                            try (Reader in = Files.newBufferedReader(file)) {
+                                found.put(new ResourceLocation(rel.substring(0, slash), rel.substring(slash + folder.length() + 2, rel.length() - 5)),
+                                        new Gson().fromJson(in, Map.class));
+                            }
+                        }
+                    }
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The game's decoration step for one chunk: for the biome at the chunk (read at its middle block
+     * at sea level), each of its placed features, the biome's own and then the biome modifiers',
+     * placed from the chunk's corner at the bottom of the world. The chunk's random is seeded from
+     * its position, so a chunk decorates the same way each run.
+     */
+    public void decorate(ServerLevel level, int chunkX, int chunkZ) {
+        BlockPos corner = new BlockPos(chunkX * 16, level.m_141937_(), chunkZ * 16);
+        ResourceKey<Biome> biome = level.m_204166_(new BlockPos(chunkX * 16 + 8, level.m_5736_(), chunkZ * 16 + 8)).m_203543_().orElseThrow();
+        List<ResourceLocation> features = new ArrayList<>(biomeFeatures.getOrDefault(biome.m_135782_(), List.of()));
+        for (AddFeatures modifier : biomeModifiers) {
+            if (modifier.appliesTo(biome)) {
+                features.addAll(modifier.features());
+            }
+        }
+        RandomSource random = RandomSource.m_216335_(((long) chunkX << 32) ^ (chunkZ & 0xFFFFFFFFL));
+        for (ResourceLocation id : features) {
+            placedFeatures.get(id).place(level, random, corner);
+        }
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import com.obdenix.riteofreturning.TestHost;
@@ -24,10 +26,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.SaplingBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.SurfaceRules;
-import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
-import net.minecraft.world.level.levelgen.feature.Feature;
-import net.minecraft.world.level.levelgen.feature.FeaturePlaceContext;
-import net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConfiguration;
 import net.minecraft.world.level.levelgen.placement.PlacementContext;
 import net.minecraft.world.level.levelgen.placement.PlacementModifier;
 import net.minecraft.world.phys.AABB;
@@ -90,42 +88,61 @@ class WorldGenTest {
         BlockPos pos = new BlockPos(14620, 64, 620);
         level.m_46597_(pos.m_7495_(), Blocks.f_50493_.m_49966_());
         level.m_46597_(pos, ModBlocks.SHADOW_SAPLING.get().m_49966_().m_61124_(SaplingBlock.f_55973_, 1));
-        Feature<NoneFeatureConfiguration> trunk = new Feature<>(NoneFeatureConfiguration.f_67815_) {
-            @Override
-            public boolean m_142674_(FeaturePlaceContext<NoneFeatureConfiguration> context) {
-                context.m_159774_().m_7731_(context.m_159777_(), ModBlocks.SHADOW_LOG.get().m_49966_(), 3);
-                return true;
-            }
-        };
-        assertEquals(new ResourceLocation("riteofreturning", "shadow_tree"), ShadowTreeGrower.SHADOW_TREE.m_135782_());
-        level.configuredFeatures().put(ShadowTreeGrower.SHADOW_TREE, new ConfiguredFeature<>(trunk, NoneFeatureConfiguration.f_67816_));
-        try {
-            ((SaplingBlock) ModBlocks.SHADOW_SAPLING.get()).m_214148_(level, RandomSource.m_216335_(1), pos, level.m_8055_(pos));
-        } finally {
-            level.configuredFeatures().remove(ShadowTreeGrower.SHADOW_TREE);
+        ((SaplingBlock) ModBlocks.SHADOW_SAPLING.get()).m_214148_(level, RandomSource.m_216335_(1), pos, level.m_8055_(pos));
+        // shadow_tree.json: a trunk of 5 to 7 logs, leaves of radius 2 round its top.
+        int height = 0;
+        while (level.m_8055_(pos.m_6630_(height)).m_60713_(ModBlocks.SHADOW_LOG.get())) {
+            height++;
         }
-        assertTrue(level.m_8055_(pos).m_60713_(ModBlocks.SHADOW_LOG.get()));
+        assertTrue(height >= 5 && height <= 7, "trunk of " + height);
+        assertTrue(level.m_8055_(pos.m_6630_(height)).m_60713_(ModBlocks.SHADOW_LEAVES.get()));
+        assertTrue(level.m_8055_(pos.m_7918_(2, height - 1, 1)).m_60713_(ModBlocks.SHADOW_LEAVES.get()));
+        assertTrue(level.m_8055_(pos.m_7918_(3, height - 1, 0)).m_60795_());
     }
 
-    @SuppressWarnings("unchecked")
+    @Test
+    void decoratingAShadowSwampChunkGrowsShadowTreesNoneStacked() {
+        Host host = TestHost.boot();
+        ServerLevel level = host.overworld();
+        // Chunk (915, 40): blocks 14640 to 14655 by 640 to 655, on a floor of shadow grass at y 63.
+        level.setBiome(new BlockPos(14648, 63, 648), ModBiomes.SHADOW_SWAMP);
+        for (int x = 14636; x < 14660; x++) {
+            for (int z = 636; z < 660; z++) {
+                level.m_46597_(new BlockPos(x, 63, z), ModBlocks.SHADOW_GRASS_BLOCK.get().m_49966_());
+            }
+        }
+        host.decorate(level, 915, 40);
+        List<BlockPos> trees = new ArrayList<>();
+        for (BlockPos pos : BlockPos.m_121940_(new BlockPos(14640, 64, 640), new BlockPos(14655, 90, 655))) {
+            if (level.m_8055_(pos).m_60713_(ModBlocks.SHADOW_LOG.get()) && !level.m_8055_(pos.m_7495_()).m_60713_(ModBlocks.SHADOW_LOG.get())) {
+                trees.add(pos.m_7949_());
+            }
+        }
+        assertTrue(trees.size() >= 2, "trees at " + trees);
+        for (BlockPos a : trees) {
+            assertEquals(64, a.m_123342_(), "a tree stands on another at " + a);
+            for (BlockPos b : trees) {
+                assertTrue(a == b || Math.max(Math.abs(a.m_123341_() - b.m_123341_()), Math.abs(a.m_123343_() - b.m_123343_())) > 3,
+                        "trees within the filter's radius 3: " + a + " " + b);
+            }
+        }
+    }
+
     @Test
     void phobeCastlePlacesOnlyAtTheCentreChunkOfAFarCellWithOnePhobetor() {
         Host host = TestHost.boot();
         ServerLevel level = host.overworld();
-        Feature<NoneFeatureConfiguration> castle = (Feature<NoneFeatureConfiguration>) Registry.byKey(Registries.FEATURE)
-                .get(new ResourceLocation("riteofreturning", "phobe_castle"));
         // Cell (-3, 0): centre chunk (-783, 156), centre block (-12520, 2504), 12768 blocks out.
         level.m_46597_(new BlockPos(-12520, 63, 2504), Blocks.f_50069_.m_49966_());
-        AABB box = new AABB(-12800, -64, 2200, -12200, 320, 2800);
-        RandomSource random = RandomSource.m_216335_(7);
-        NoneFeatureConfiguration none = NoneFeatureConfiguration.f_67816_;
+        AABB box = new AABB(-12800, -64, 2200, -7200, 320, 2800);
         try {
-            assertFalse(castle.place(none, level, random, new BlockPos(-12520 + 16, 64, 2504)));
-            assertFalse(castle.place(none, level, random, new BlockPos(-7512, 64, 2504)));
+            host.decorate(level, -782, 156);
+            // Cell (-2, 0): centre chunk (-470, 156), 7918 blocks out, nearer than the filter's 10000.
+            host.decorate(level, -470, 156);
             assertTrue(level.m_45976_(FirstThalleousEntity.class, box).isEmpty());
 
-            assertTrue(castle.place(none, level, random, new BlockPos(-12528, 64, 2496)));
-            assertTrue(castle.place(none, level, random, new BlockPos(-12513, 64, 2511)));
+            host.decorate(level, -783, 156);
+            host.decorate(level, -783, 156);
 
             assertEquals(1, level.m_45976_(FirstThalleousEntity.class, box).size());
             FirstThalleousEntity boss = level.m_45976_(FirstThalleousEntity.class, box).get(0);

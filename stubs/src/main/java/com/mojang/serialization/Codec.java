@@ -6,6 +6,7 @@ import java.util.function.Function;
 // Converts values to and from plain Java data (numbers, maps of field name to value).
 public interface Codec<A> {
     Codec<Integer> INT = primitive(o -> ((Number) o).intValue());
+    Codec<String> STRING = primitive(o -> (String) o);
 
     A decode(Object input);
 

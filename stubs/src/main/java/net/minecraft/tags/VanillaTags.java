@@ -31,5 +31,16 @@ final class VanillaTags {
                 .add("fell_out_of_world", "generic_kill");
         TagKey.m_203882_(Registries.DAMAGE_TYPE, new ResourceLocation("is_explosion")).add("explosion",
                 "player_explosion", "bad_respawn_point", "fireworks");
+        // The overworld's vanilla biomes (the mod's castle is added to them by a biome modifier).
+        TagKey.m_203882_(Registries.BIOME, new ResourceLocation("is_overworld")).add("plains", "sunflower_plains",
+                "snowy_plains", "ice_spikes", "desert", "swamp", "mangrove_swamp", "forest", "flower_forest", "birch_forest",
+                "dark_forest", "old_growth_birch_forest", "old_growth_pine_taiga", "old_growth_spruce_taiga", "taiga",
+                "snowy_taiga", "savanna", "savanna_plateau", "windswept_hills", "windswept_gravelly_hills",
+                "windswept_forest", "windswept_savanna", "jungle", "sparse_jungle", "bamboo_jungle", "badlands",
+                "eroded_badlands", "wooded_badlands", "meadow", "cherry_grove", "grove", "snowy_slopes", "frozen_peaks",
+                "jagged_peaks", "stony_peaks", "river", "frozen_river", "beach", "snowy_beach", "stony_shore",
+                "warm_ocean", "lukewarm_ocean", "deep_lukewarm_ocean", "ocean", "deep_ocean", "cold_ocean",
+                "deep_cold_ocean", "frozen_ocean", "deep_frozen_ocean", "mushroom_fields", "dripstone_caves",
+                "lush_caves", "deep_dark");
     }
 }

@@ -45,7 +45,8 @@ public final class BuiltInRegistries {
                 "net.minecraft.world.entity.EntityType", "net.minecraft.world.effect.MobEffects",
                 "net.minecraft.world.entity.ai.attributes.Attributes", "net.minecraft.world.level.material.Fluids",
                 "net.minecraft.world.item.enchantment.Enchantments", "net.minecraft.sounds.SoundEvents",
-                "net.minecraft.core.particles.ParticleTypes"}) {
+                "net.minecraft.core.particles.ParticleTypes", "net.minecraft.world.level.levelgen.feature.Feature",
+                "net.minecraft.world.level.levelgen.placement.PlacementModifierType"}) {
             try {
                 Class.forName(owner, true, BuiltInRegistries.class.getClassLoader());
             } catch (ClassNotFoundException e) {
