@@ -8,9 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.obdenix.riteofreturning.TestHost;
+import com.obdenix.riteofreturning.item.DeathsShadowItem;
+import com.obdenix.riteofreturning.mana.ManaSystem;
 import com.obdenix.riteofreturning.registry.ModItems;
+import com.obdenix.riteofreturning.state.PlayerCurseState;
 import host.Host;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
@@ -92,7 +96,22 @@ class RenderersTest {
         host.op(player);
         player.m_6021_(14950.5, 64, 950.5);
         host.overworld().setLightLevel(player.m_20183_(), 0);
+
+        // A never-cursed holder veiled by Death's Shadow (V) is hidden: the vanilla player renderer
+        // ends with its Post event, which a hidden holder never reaches.
+        assertFalse(PlayerCurseState.isAccursed(player));
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DEATHS_SHADOW.get()));
+        ManaSystem.setMana(player, 200, 0);
+        Minecraft.m_91087_().pressKey(InputConstants.KEY_V);
+        host.tick(2);
+        PostCounter.count = 0;
+        render(player);
+        assertEquals(0, PostCounter.count);
         player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        render(player);
+        assertEquals(1, PostCounter.count);
+        DeathsShadowItem.deactivateVeil(player);
+
         host.runCommand(player, "ror form set mortal");
         assertTrue(drawsTexture(render(player), "steve"));
 
@@ -101,17 +120,6 @@ class RenderersTest {
         assertTrue(drawsTexture(lich, "lich_skin"));
         assertFalse(drawsTexture(lich, "steve"));
         host.runCommand(player, "ror form set mortal");
-
-        // The vanilla player renderer ends with its Post event; a hidden holder never reaches it.
-        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DEATHS_SHADOW.get()));
-        player.m_6842_(true);
-        PostCounter.count = 0;
-        render(player);
-        assertEquals(0, PostCounter.count);
-        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
-        render(player);
-        assertEquals(1, PostCounter.count);
-        player.m_6842_(false);
     }
 
     /** Counts the player renders that reached the end of the vanilla renderer. */

@@ -13,6 +13,7 @@ import java.util.Set;
 
 import com.obdenix.riteofreturning.TestHost;
 import com.obdenix.riteofreturning.registry.ModBiomes;
+import com.obdenix.riteofreturning.registry.ModBlocks;
 import com.obdenix.riteofreturning.registry.ModEntities;
 import com.obdenix.riteofreturning.registry.ModItems;
 import com.obdenix.riteofreturning.item.SoulSpearItem;
@@ -391,8 +392,13 @@ class MobsTest {
             // Five minutes before it saves the owner again.
             owner.m_21195_(MobEffects.f_19607_);
             owner.m_20254_(5);
+            // The soul-fire zombie is fire-immune: eternal soul fire costs it nothing.
+            level.m_46597_(zombie.m_20183_(), ModBlocks.ETERNAL_SOUL_FIRE.get().m_49966_());
+            float health = zombie.m_21223_();
             host.tick(1);
             assertTrue(owner.m_6060_());
+            assertEquals(health, zombie.m_21223_());
+            level.m_46597_(zombie.m_20183_(), net.minecraft.world.level.block.Blocks.f_50016_.m_49966_());
         } finally {
             MobArena.clear(host, owner);
         }

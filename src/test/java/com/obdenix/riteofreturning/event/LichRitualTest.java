@@ -156,6 +156,7 @@ class LichRitualTest {
         assertFalse(host.mine(player, center.m_7494_(), 1199));
         assertTrue(host.mine(player, center.m_7494_(), 1200));
         assertTrue(said(player, "Your center ritual tower has been broken. Your lich powers collapse."));
+        assertTrue(player.m_21224_(), "the collapse kills the player");
         assertFalse(LichRitualEvents.isActive(player));
         assertFalse(SoulCounterState.hasFromDeathToLife(player));
         assertEquals(0, SoulCounterState.getSouls(player));

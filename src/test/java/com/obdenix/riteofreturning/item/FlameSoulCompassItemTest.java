@@ -59,6 +59,10 @@ class FlameSoulCompassItemTest {
                 .call(local.m_21205_(), null, local, 0);
         assertEquals(0.0F, facing, 1e-4);
         assertEquals(0.75F, side, 1e-4);
+
+        holder.m_6034_(10520.5, 64, 905.5);
+        host.tick(1);
+        assertEquals(new BlockPos(10520, 64, 905), FlameSoulCompassItem.getTarget(compass), "the held compass follows the holder");
         cleanUp(player);
     }
 

@@ -96,6 +96,8 @@ class SoulSpearItemTest {
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DEMON_SPEAR.get()));
         host.tick(10);
         assertEquals(2, escorts(player));
+        assertTrue(player.m_21023_(MobEffects.f_19600_) && player.m_21023_(MobEffects.f_19596_)
+                && player.m_21023_(MobEffects.f_19606_), "the held Demon Spear gives its buffs");
         player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         host.tick(10);
         assertEquals(0, escorts(player));

@@ -53,6 +53,11 @@ class SoulfireBroadswordItemTest {
         assertEquals(200 - CommonConfig.broadswordFireballManaCost(), ManaSystem.getMana(player));
         assertTrue(level.m_45976_(LargeFireball.class, box()).stream()
                 .anyMatch(f -> f.m_19880_().contains(SoulfireBroadswordItem.SOUL_FIREBALL_TAG)));
+        Zombie target = zombie(10800.5, 805.5);
+        target.m_21051_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_).m_22100_(100.0D);
+        target.m_21153_(100.0F);
+        host.tick(10);
+        assertTrue(target.m_6084_() && target.m_21223_() < 100.0F && target.m_6060_(), "the soul blast hurts and burns");
 
         ManaSystem.setMana(player, 200, 0);
         Minecraft.m_91087_().pressKey(InputConstants.KEY_G);

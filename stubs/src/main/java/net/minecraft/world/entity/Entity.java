@@ -207,10 +207,11 @@ public abstract class Entity {
         f_19864_ = true;
     }
 
-    // isInvulnerableTo
+    // isInvulnerableTo: the bypasses-invulnerability types and a creative player's hits pass an
+    // invulnerable entity; a fire-immune one takes no fire damage
     public boolean m_6673_(DamageSource source) {
-        return m_213877_() || invulnerable && !source.m_276093_(net.minecraft.world.damagesource.DamageTypes.f_268724_)
-                && !source.m_19390_();
+        return m_213877_() || invulnerable && !source.m_269533_(net.minecraft.tags.DamageTypeTags.f_268738_)
+                && !source.m_19390_() || source.m_269533_(net.minecraft.tags.DamageTypeTags.f_268745_) && m_5825_();
     }
 
     // fireImmune

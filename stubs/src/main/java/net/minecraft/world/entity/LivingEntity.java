@@ -47,6 +47,7 @@ public abstract class LivingEntity extends Entity {
     private float absorption;
     private float lastHurt;
     private boolean dead;
+    private boolean effectsDirty;
     private boolean fallFlying;
     private float speed;
     private LivingEntity lastHurtByMob;
@@ -480,6 +481,7 @@ public abstract class LivingEntity extends Entity {
 
     // onEffectAdded
     protected void m_147225_(MobEffectInstance instance, Entity source) {
+        effectsDirty = true;
         if (!m_9236_().f_46443_) {
             instance.m_19544_().m_6385_(this, attributes, instance.m_19564_());
         }
@@ -487,6 +489,7 @@ public abstract class LivingEntity extends Entity {
 
     // onEffectUpdated
     protected void m_141973_(MobEffectInstance instance, boolean reapply, Entity source) {
+        effectsDirty = true;
         if (reapply && !m_9236_().f_46443_) {
             instance.m_19544_().m_6386_(this, attributes, instance.m_19564_());
             instance.m_19544_().m_6385_(this, attributes, instance.m_19564_());
@@ -495,12 +498,14 @@ public abstract class LivingEntity extends Entity {
 
     // onEffectRemoved
     protected void m_7285_(MobEffectInstance instance) {
+        effectsDirty = true;
         if (!m_9236_().f_46443_) {
             instance.m_19544_().m_6386_(this, attributes, instance.m_19564_());
         }
     }
 
-    // tickEffects: each effect ticks; run-out ones are removed
+    // tickEffects: each effect ticks; run-out ones are removed. After a change the invisible flag
+    // follows the invisibility effect.
     protected void m_21217_() {
         Iterator<MobEffect> it = new ArrayList<>(activeEffects.keySet()).iterator();
         while (it.hasNext()) {
@@ -512,6 +517,12 @@ public abstract class LivingEntity extends Entity {
                     m_7285_(instance);
                 }
             }
+        }
+        if (effectsDirty) {
+            if (!m_9236_().f_46443_) {
+                m_6842_(m_21023_(MobEffects.f_19609_));
+            }
+            effectsDirty = false;
         }
     }
 

@@ -288,6 +288,21 @@ public abstract class Player extends LivingEntity {
         MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.PlayerTickEvent(net.minecraftforge.event.TickEvent.Phase.END, this));
     }
 
+    // aiStep: the inventory ticks first, each stack of the main rows, armour and offhand with its
+    // index in its own list and whether that index is the selected hotbar slot
+    @Override
+    public void m_8107_() {
+        for (java.util.List<ItemStack> list : java.util.List.of(inventory.f_35974_, inventory.f_35975_, inventory.f_35976_)) {
+            for (int i = 0; i < list.size(); i++) {
+                ItemStack stack = list.get(i);
+                if (!stack.m_41619_()) {
+                    stack.m_41720_().m_6883_(stack, m_9236_(), this, i, inventory.f_35977_ == i);
+                }
+            }
+        }
+        super.m_8107_();
+    }
+
     @Override
     public void m_7023_(Vec3 input) {
         if (abilities.f_35935_) {

@@ -6,6 +6,8 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.ProjectileImpactEvent;
 
 // A fireball: keeps accelerating along the direction it was fired in, with no gravity.
 public abstract class AbstractHurtingProjectile extends Projectile {
@@ -37,7 +39,8 @@ public abstract class AbstractHurtingProjectile extends Projectile {
         Vec3 motion = this.m_20184_();
         HitResult hit = findHit(from, from.m_82549_(motion));
         if (hit.m_6662_() != HitResult.Type.MISS) {
-            this.m_6532_(hit);
+            // Forge's impact event first; cancelled, the projectile's own hit is skipped.
+            if (!MinecraftForge.EVENT_BUS.post(new ProjectileImpactEvent(this, hit))) this.m_6532_(hit);
             if (this.m_213877_()) return;
         }
         this.m_6034_(from.f_82479_ + motion.f_82479_, from.f_82480_ + motion.f_82480_, from.f_82481_ + motion.f_82481_);

@@ -6,6 +6,8 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.ProjectileImpactEvent;
 
 // Flies along its motion each tick, slowed by drag and pulled down by its gravity, until it hits.
 public abstract class ThrowableProjectile extends Projectile {
@@ -35,7 +37,8 @@ public abstract class ThrowableProjectile extends Projectile {
         Vec3 motion = this.m_20184_();
         HitResult hit = findHit(from, from.m_82549_(motion));
         if (hit.m_6662_() != HitResult.Type.MISS) {
-            this.m_6532_(hit);
+            // Forge's impact event first; cancelled, the projectile's own hit is skipped.
+            if (!MinecraftForge.EVENT_BUS.post(new ProjectileImpactEvent(this, hit))) this.m_6532_(hit);
             if (this.m_213877_()) return;
         }
         Vec3 now = this.m_20184_();
