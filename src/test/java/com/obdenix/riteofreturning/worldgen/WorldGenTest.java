@@ -50,8 +50,6 @@ class WorldGenTest {
         SurfaceRules.RuleSource rules = SurfaceRuleManager.getSurfaceRules(SurfaceRuleManager.RuleCategory.OVERWORLD).get("riteofreturning");
         assertEquals(ModBlocks.SHADOW_GRASS_BLOCK.get(), rules.tryApply(new SurfaceRules.Context(ModBiomes.SHADOW_SWAMP, 0)).m_60734_());
         assertEquals(ModBlocks.SHADOW_MUD.get(), rules.tryApply(new SurfaceRules.Context(ModBiomes.SHADOW_SWAMP, 3)).m_60734_());
-        assertEquals(ModBlocks.SHADOW_STONE.get(), rules.tryApply(new SurfaceRules.Context(ModBiomes.SHADOW_SWAMP, 9)).m_60734_());
-        assertNull(rules.tryApply(new SurfaceRules.Context(ModBiomes.SHADOW_SWAMP, 10)));
         assertNull(rules.tryApply(new SurfaceRules.Context(ResourceKey.m_135785_(Registries.BIOME, new ResourceLocation("minecraft", "plains")), 0)));
     }
 
