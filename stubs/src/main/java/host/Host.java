@@ -116,10 +116,9 @@ public final class Host {
      * Boots the mods found on the class path (each class root holding META-INF/mods.toml): sets the
      * side, constructs each @Mod class, registers its @Mod.EventBusSubscriber classes on their bus
      * for this side, loads the configs, fills the registers, posts the setup events with their
-     * queued work, loads the mod's data (dimensions, Curios slots, advancements, world generation) and registers
-     * the commands. The
-     * mod's registers are static, as in the game, so one process boots once: a second call answers
-     * the host already booted.
+     * queued work, loads the mod's data (dimensions, Curios slots, advancements, world generation)
+     * and registers the commands. The mod's registers are static, as in the game, so one process
+     * boots once: a second call answers the host already booted.
      */
     public static synchronized Host boot(Dist dist, Path gameDir) {
         if (booted != null) {
