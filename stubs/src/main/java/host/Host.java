@@ -282,7 +282,7 @@ public final class Host {
     public ServerPlayer respawn(ServerPlayer old) {
         ServerPlayer fresh = new ServerPlayer(server, overworld(), old.m_36316_().getName());
         fresh.m_9015_(old, false);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old, true));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old));
         server.m_6846_().removePlayer(old);
         old.m_146870_();
         server.m_6846_().addPlayer(fresh);
@@ -293,7 +293,7 @@ public final class Host {
         if (clientPlayer == old) {
             clientPlayer = fresh;
         }
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(fresh, false));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(fresh));
         return fresh;
     }
 
@@ -349,8 +349,7 @@ public final class Host {
      * otherwise; a parse or syntax error is sent to the player, as the game does.
      */
     public int runCommand(ServerPlayer player, String command) {
-        CommandSourceStack source = new CommandSourceStack(player.m_284548_(), player.m_20182_(), player,
-                operators.contains(player) ? 4 : 0, server);
+        CommandSourceStack source = new CommandSourceStack(player, operators.contains(player) ? 4 : 0, server);
         try {
             return commands.m_82094_().execute(command, source);
         } catch (CommandSyntaxException e) {
@@ -439,7 +438,7 @@ public final class Host {
             return false;
         }
         float progress = player.m_7500_() ? 1.0F : state.m_60734_().m_5880_(state, player, level, pos) * ticks;
-        if (progress < 1.0F || MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.BlockEvent.BreakEvent(level, pos, state, player))) {
+        if (progress < 1.0F || MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.BlockEvent.BreakEvent(level, pos, player))) {
             return false;
         }
         return level.m_46953_(pos, !player.m_7500_(), player);

@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    BLACK('0', 0x000000),
-    DARK_BLUE('1', 0x0000AA),
     DARK_GREEN('2', 0x00AA00),
     DARK_AQUA('3', 0x00AAAA),
     DARK_RED('4', 0xAA0000),

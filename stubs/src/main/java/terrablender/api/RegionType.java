@@ -2,6 +2,5 @@
 package terrablender.api;
 
 public enum RegionType {
-    OVERWORLD,
-    NETHER
+    OVERWORLD
 }

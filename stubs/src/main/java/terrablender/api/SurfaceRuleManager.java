@@ -8,7 +8,7 @@ import net.minecraft.world.level.levelgen.SurfaceRules;
 
 // Surface rules each mod adds, per category and mod id.
 public final class SurfaceRuleManager {
-    public enum RuleCategory { OVERWORLD, NETHER }
+    public enum RuleCategory { OVERWORLD }
 
     private static final Map<RuleCategory, Map<String, SurfaceRules.RuleSource>> RULES = new EnumMap<>(RuleCategory.class);
 

@@ -3,7 +3,6 @@ package net.minecraft.advancements;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 
 // An advancement: its id, its criteria names and the requirement groups (each group needs one of its names).
@@ -41,9 +40,5 @@ public class Advancement {
     @Override
     public String toString() {
         return "Advancement[" + id + "]";
-    }
-
-    public static Advancement of(ResourceLocation id, Map<String, ?> criteria) {
-        return new Advancement(id, new ArrayList<>(criteria.keySet()), null);
     }
 }

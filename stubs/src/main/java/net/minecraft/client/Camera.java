@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Camera: a position the host may set (at the client player's eyes).
+// Stand-in for Minecraft's Camera: only its position.
 package net.minecraft.client;
 
 import net.minecraft.world.phys.Vec3;
@@ -8,9 +8,5 @@ public class Camera {
 
     public Vec3 m_90583_() {
         return position;
-    }
-
-    public void setPosition(Vec3 position) {
-        this.position = position;
     }
 }

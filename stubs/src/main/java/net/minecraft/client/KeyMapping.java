@@ -10,15 +10,12 @@ public class KeyMapping {
     /** Every mapping made, in order; the host presses keys through these. */
     public static final List<KeyMapping> ALL = new ArrayList<>();
 
-    private final String name;
     private final InputConstants.Type type;
     private final int keyCode;
     private final String category;
-    private boolean down;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
-        this.name = name;
         this.type = type;
         this.keyCode = keyCode;
         this.category = category;
@@ -34,20 +31,11 @@ public class KeyMapping {
         return true;
     }
 
-    public boolean isDown() {
-        return down;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    /** Sets the held state; pressing down queues one click, as the game does. */
+    /** Pressing down queues one click, as the game does. */
     public void setDown(boolean pressed) {
         if (pressed) {
             clickCount++;
         }
-        down = pressed;
     }
 
     /** Presses every mapping bound to this key once (down then up). */

@@ -94,10 +94,6 @@ public class Minecraft {
         return blockColors;
     }
 
-    public ForgeGui getGui() {
-        return gui;
-    }
-
     /** The entity renderers, made on first use from the providers registered by then. */
     public EntityRenderDispatcher getEntityRenderDispatcher() {
         if (entityRenderDispatcher == null) {
@@ -116,7 +112,7 @@ public class Minecraft {
         modBus.post(new RegisterKeyMappingsEvent());
         modBus.post(new RegisterGuiOverlaysEvent(modId));
         entityRenderDispatcher = null;
-        modBus.post(new EntityRenderersEvent.AddLayers(getEntityRenderDispatcher().getRenderers()));
+        modBus.post(new EntityRenderersEvent.AddLayers());
     }
 
     /** One client tick: the Forge tick events around the open screen's tick. */
@@ -131,8 +127,7 @@ public class Minecraft {
     /** A keyboard key pressed and released: queues a click on its mappings, then posts the key event. */
     public void pressKey(int keyCode) {
         KeyMapping.click(InputConstants.Type.KEYSYM, keyCode);
-        // GLFW action 1 is a press
-        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(keyCode, 1));
+        MinecraftForge.EVENT_BUS.post(new InputEvent.Key());
     }
 
     /** A mouse button pressed and released: queues a click on its mappings. */

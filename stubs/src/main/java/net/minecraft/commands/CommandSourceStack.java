@@ -7,15 +7,11 @@ import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.Vec3;
 
-// Who runs a command: entity, level, position, permission level; keeps the feedback it was given.
+// Who runs a command: entity, permission level; keeps the feedback it was given.
 public class CommandSourceStack {
-    private final ServerLevel level;
-    private final Vec3 position;
     private final Entity entity;
     private final int permissionLevel;
     private final MinecraftServer server;
@@ -23,10 +19,7 @@ public class CommandSourceStack {
     public final List<Component> messages = new ArrayList<>();
     public final List<Component> failures = new ArrayList<>();
 
-    public CommandSourceStack(ServerLevel level, Vec3 position, Entity entity, int permissionLevel,
-            MinecraftServer server) {
-        this.level = level;
-        this.position = position;
+    public CommandSourceStack(Entity entity, int permissionLevel, MinecraftServer server) {
         this.entity = entity;
         this.permissionLevel = permissionLevel;
         this.server = server;
@@ -35,11 +28,6 @@ public class CommandSourceStack {
     // hasPermission
     public boolean m_6761_(int level) {
         return permissionLevel >= level;
-    }
-
-    // getEntity
-    public Entity m_81373_() {
-        return entity;
     }
 
     // getPlayer
@@ -55,19 +43,9 @@ public class CommandSourceStack {
         throw new CommandSyntaxException("A player is required to run this command here");
     }
 
-    // getLevel
-    public ServerLevel m_81372_() {
-        return level;
-    }
-
     // getServer
     public MinecraftServer m_81377_() {
         return server;
-    }
-
-    // getPosition
-    public Vec3 m_81371_() {
-        return position;
     }
 
     // sendSuccess: kept here and sent to the player who ran it

@@ -5,9 +5,6 @@ import java.util.Optional;
 import net.minecraft.resources.ResourceKey;
 
 public interface Holder<T> {
-    // value
-    T m_203334_();
-
     // unwrapKey
     Optional<ResourceKey<T>> m_203543_();
 
@@ -18,16 +15,9 @@ public interface Holder<T> {
 
     class Reference<T> implements Holder<T> {
         private final ResourceKey<T> key;
-        private final T value;
 
-        public Reference(ResourceKey<T> key, T value) {
+        public Reference(ResourceKey<T> key) {
             this.key = key;
-            this.value = value;
-        }
-
-        @Override
-        public T m_203334_() {
-            return value;
         }
 
         @Override

@@ -112,7 +112,7 @@ public class Registry<T> implements Iterable<T> {
     // getHolder
     public Optional<Holder.Reference<T>> m_203636_(ResourceKey<T> id) {
         T value = get(id);
-        return value == null ? Optional.empty() : Optional.of(new Holder.Reference<>(id, value));
+        return value == null ? Optional.empty() : Optional.of(new Holder.Reference<>(id));
     }
 
     @Override

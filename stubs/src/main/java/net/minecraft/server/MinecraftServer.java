@@ -6,21 +6,19 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import net.minecraft.commands.Commands;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 
-// The server: its levels by dimension, the player list, commands, the tick count and queued tasks.
+// The server: its levels by dimension, the player list, the tick count and queued tasks.
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
     private final List<TickTask> pendingTasks = new ArrayList<>();
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final StructureTemplateManager structureManager = new StructureTemplateManager();
-    private final Commands commands = new Commands();
     private int tickCount;
 
     public MinecraftServer() {
@@ -45,11 +43,6 @@ public class MinecraftServer {
 
     public PlayerList m_6846_() {
         return playerList;
-    }
-
-    // getCommands: the host fills it from RegisterCommandsEvent
-    public Commands m_129892_() {
-        return commands;
     }
 
     public ServerAdvancementManager m_129889_() {

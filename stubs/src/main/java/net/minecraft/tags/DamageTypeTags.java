@@ -10,8 +10,6 @@ public final class DamageTypeTags {
     public static final TagKey<DamageType> f_268745_ = create("is_fire");
     // BYPASSES_INVULNERABILITY
     public static final TagKey<DamageType> f_268738_ = create("bypasses_invulnerability");
-    // IS_EXPLOSION
-    public static final TagKey<DamageType> f_268415_ = create("is_explosion");
 
     private DamageTypeTags() {
     }

@@ -8,7 +8,6 @@ import net.minecraft.world.item.Item;
 public final class ItemTags {
     // WOOL
     public static final TagKey<Item> f_13167_ = create("wool");
-    public static final TagKey<Item> SWORDS = create("swords");
 
     private ItemTags() {
     }

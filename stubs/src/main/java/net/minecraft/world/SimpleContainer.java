@@ -17,13 +17,6 @@ public class SimpleContainer implements Container {
         }
     }
 
-    public SimpleContainer(ItemStack... stacks) {
-        this(stacks.length);
-        for (int i = 0; i < stacks.length; i++) {
-            items.set(i, stacks[i]);
-        }
-    }
-
     @Override
     public int m_6643_() {
         return size;

@@ -25,10 +25,6 @@ public class ForgeConfigSpec {
         }
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     public void load(Path file) {
         try {
             Files.createDirectories(file.getParent());
@@ -124,10 +120,6 @@ public class ForgeConfigSpec {
                 throw new IllegalStateException("Cannot get config value before config is loaded: " + String.join(".", path));
             }
             return value;
-        }
-
-        public T getDefault() {
-            return defaultValue;
         }
 
         /** Takes the raw file value, or the default where it is missing, mistyped or out of range. */

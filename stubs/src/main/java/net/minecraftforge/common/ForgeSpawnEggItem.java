@@ -7,17 +7,9 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.SpawnEggItem;
 
-// A spawn egg whose entity type is read lazily, so it can register after the item.
+// A spawn egg whose entity type comes from a supplier, so it can register after the item.
 public class ForgeSpawnEggItem extends SpawnEggItem {
-    private final Supplier<? extends EntityType<? extends Mob>> typeSupplier;
-
     public ForgeSpawnEggItem(Supplier<? extends EntityType<? extends Mob>> type, int backgroundColor, int highlightColor, Item.Properties properties) {
         super(null, backgroundColor, highlightColor, properties);
-        this.typeSupplier = type;
-    }
-
-    @Override
-    protected EntityType<?> getDefaultType() {
-        return typeSupplier.get();
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Forge's AnvilUpdateEvent, written from the mod's calls.
 package net.minecraftforge.event;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
@@ -9,7 +8,6 @@ import net.minecraftforge.eventbus.api.Event;
 // The anvil uses the output when it is not empty; cancelling leaves the result empty.
 @Cancelable
 public class AnvilUpdateEvent extends Event {
-    private final Player player;
     private final ItemStack left;
     private final ItemStack right;
     private final String name;
@@ -17,16 +15,11 @@ public class AnvilUpdateEvent extends Event {
     private long cost;
     private int materialCost;
 
-    public AnvilUpdateEvent(Player player, ItemStack left, ItemStack right, String name, long cost) {
-        this.player = player;
+    public AnvilUpdateEvent(ItemStack left, ItemStack right, String name, long cost) {
         this.left = left;
         this.right = right;
         this.name = name;
         this.cost = cost;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 
     public ItemStack getLeft() {

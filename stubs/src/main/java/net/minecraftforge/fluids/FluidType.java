@@ -6,32 +6,7 @@ import net.minecraftforge.client.extensions.common.IClientFluidTypeExtensions;
 
 // The physical properties a fluid shares between its source and flowing forms.
 public class FluidType {
-    private final int lightLevel;
-    private final int density;
-    private final int viscosity;
-    private final int temperature;
-
     public FluidType(Properties properties) {
-        this.lightLevel = properties.lightLevel;
-        this.density = properties.density;
-        this.viscosity = properties.viscosity;
-        this.temperature = properties.temperature;
-    }
-
-    public int getLightLevel() {
-        return lightLevel;
-    }
-
-    public int getDensity() {
-        return density;
-    }
-
-    public int getViscosity() {
-        return viscosity;
-    }
-
-    public int getTemperature() {
-        return temperature;
     }
 
     // The client asks each fluid type once for its textures and tint through this hook.

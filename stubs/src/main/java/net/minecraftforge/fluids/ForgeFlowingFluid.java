@@ -9,85 +9,18 @@ import net.minecraft.world.level.material.Fluid;
 
 // A fluid whose type, source/flowing pair, block, bucket and spread come from shared Properties.
 public abstract class ForgeFlowingFluid extends FlowingFluid {
-    private final Supplier<? extends FluidType> fluidType;
-    private final Supplier<? extends Fluid> source;
-    private final Supplier<? extends Fluid> flowing;
-    private final Supplier<? extends LiquidBlock> block;
-    private final Supplier<? extends Item> bucket;
-    private final int slopeFindDistance;
-    private final int levelDecreasePerBlock;
-    private final int tickRate;
-    private final float explosionResistance;
-
     protected ForgeFlowingFluid(Properties properties) {
-        this.fluidType = properties.fluidType;
-        this.source = properties.source;
-        this.flowing = properties.flowing;
-        this.block = properties.block;
-        this.bucket = properties.bucket;
-        this.slopeFindDistance = properties.slopeFindDistance;
-        this.levelDecreasePerBlock = properties.levelDecreasePerBlock;
-        this.tickRate = properties.tickRate;
-        this.explosionResistance = properties.explosionResistance;
     }
-
-    public FluidType getFluidType() {
-        return fluidType.get();
-    }
-
-    public Fluid getSource() {
-        return source.get();
-    }
-
-    public Fluid getFlowing() {
-        return flowing.get();
-    }
-
-    public LiquidBlock getBlock() {
-        return block == null ? null : block.get();
-    }
-
-    public Item getBucket() {
-        return bucket == null ? null : bucket.get();
-    }
-
-    public int getSlopeFindDistance() {
-        return slopeFindDistance;
-    }
-
-    public int getLevelDecreasePerBlock() {
-        return levelDecreasePerBlock;
-    }
-
-    public int getTickRate() {
-        return tickRate;
-    }
-
-    public float getExplosionResistance() {
-        return explosionResistance;
-    }
-
-    public abstract boolean isSource();
 
     public static class Source extends ForgeFlowingFluid {
         public Source(Properties properties) {
             super(properties);
-        }
-
-        @Override
-        public boolean isSource() {
-            return true;
         }
     }
 
     public static class Flowing extends ForgeFlowingFluid {
         public Flowing(Properties properties) {
             super(properties);
-        }
-
-        @Override
-        public boolean isSource() {
-            return false;
         }
     }
 

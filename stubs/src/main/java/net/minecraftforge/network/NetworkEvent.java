@@ -6,12 +6,10 @@ import net.minecraft.server.level.ServerPlayer;
 
 public class NetworkEvent {
     public static class Context {
-        private final NetworkDirection direction;
         private final ServerPlayer sender;
         private boolean packetHandled;
 
-        public Context(NetworkDirection direction, ServerPlayer sender) {
-            this.direction = direction;
+        public Context(ServerPlayer sender) {
             this.sender = sender;
         }
 
@@ -24,10 +22,6 @@ public class NetworkEvent {
         // The player who sent a client-to-server message; null on the client.
         public ServerPlayer getSender() {
             return sender;
-        }
-
-        public NetworkDirection getDirection() {
-            return direction;
         }
 
         public void setPacketHandled(boolean handled) {

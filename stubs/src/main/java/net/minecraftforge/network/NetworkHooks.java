@@ -25,10 +25,6 @@ public class NetworkHooks {
 
     private static int nextWindowId;
 
-    public static void openScreen(ServerPlayer player, MenuProvider provider) {
-        openScreen(player, provider, buf -> { });
-    }
-
     // Creates the server menu, writes the extra data and, when the host has a client, builds the client
     // menu from the same bytes through the menu type's factory.
     public static void openScreen(ServerPlayer player, MenuProvider provider, Consumer<FriendlyByteBuf> extraDataWriter) {
@@ -51,7 +47,7 @@ public class NetworkHooks {
         Component title = provider.m_5446_();
 
         player.f_36096_ = menu;
-        MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Open(player, menu));
+        MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Open(player));
 
         ClientScreenOpener opener = clientOpener;
         if (opener != null && player.f_36096_ == menu) {

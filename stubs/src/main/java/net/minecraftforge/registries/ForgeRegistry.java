@@ -1,7 +1,6 @@
 // Stand-in for Forge's ForgeRegistry: Forge's view over one of the game's registries.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.Iterator;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
@@ -21,11 +20,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public boolean containsKey(ResourceLocation key) {
-        return registry.containsKey(key);
-    }
-
-    @Override
     public V getValue(ResourceLocation key) {
         return registry.get(key);
     }
@@ -33,11 +27,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     @Override
     public ResourceLocation getKey(V value) {
         return registry.getKey(value);
-    }
-
-    @Override
-    public Collection<V> getValues() {
-        return registry.values();
     }
 
     @Override

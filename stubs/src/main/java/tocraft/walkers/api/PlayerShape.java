@@ -43,10 +43,4 @@ public final class PlayerShape {
             SYNCS.merge(player, 1, Integer::sum);
         }
     }
-
-    public static int syncCount(Player player) {
-        synchronized (SHAPES) {
-            return SYNCS.getOrDefault(player, 0);
-        }
-    }
 }

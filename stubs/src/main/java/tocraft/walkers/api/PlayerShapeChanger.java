@@ -19,10 +19,4 @@ public final class PlayerShapeChanger {
             SECOND_SHAPES.put(player, shape);
         }
     }
-
-    public static ShapeType<?> get2ndShape(Player player) {
-        synchronized (SECOND_SHAPES) {
-            return SECOND_SHAPES.get(player);
-        }
-    }
 }

@@ -3,18 +3,9 @@ package virtuoel.pehkui.api;
 
 // One scale type's values for one entity: the current scale and the scale it moves towards.
 public class ScaleData {
-    private final ScaleType type;
     private float scale = 1.0F;
     private float targetScale = 1.0F;
     private boolean persistent;
-
-    public ScaleData(ScaleType type) {
-        this.type = type;
-    }
-
-    public ScaleType getScaleType() {
-        return type;
-    }
 
     public float getScale() {
         return scale;
@@ -30,10 +21,6 @@ public class ScaleData {
 
     public void setTargetScale(float targetScale) {
         this.targetScale = targetScale;
-    }
-
-    public boolean getPersistence() {
-        return persistent;
     }
 
     public void setPersistence(boolean persistent) {

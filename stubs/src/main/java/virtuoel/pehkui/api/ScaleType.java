@@ -7,20 +7,11 @@ import net.minecraft.world.entity.Entity;
 
 // A kind of scale (base, motion, ...); each entity gets its own ScaleData per type.
 public class ScaleType {
-    private final String name;
     private final Map<Entity, ScaleData> data = new WeakHashMap<>();
-
-    public ScaleType(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     public ScaleData getScaleData(Entity entity) {
         synchronized (data) {
-            return data.computeIfAbsent(entity, e -> new ScaleData(this));
+            return data.computeIfAbsent(entity, e -> new ScaleData());
         }
     }
 }

@@ -2,10 +2,8 @@
 package virtuoel.pehkui.api;
 
 public final class ScaleTypes {
-    public static final ScaleType BASE = new ScaleType("base");
-    public static final ScaleType WIDTH = new ScaleType("width");
-    public static final ScaleType HEIGHT = new ScaleType("height");
-    public static final ScaleType MOTION = new ScaleType("motion");
+    public static final ScaleType BASE = new ScaleType();
+    public static final ScaleType MOTION = new ScaleType();
 
     private ScaleTypes() {
     }

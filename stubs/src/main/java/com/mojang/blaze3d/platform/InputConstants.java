@@ -16,7 +16,6 @@ public class InputConstants {
 
     public enum Type {
         KEYSYM,
-        SCANCODE,
         MOUSE
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Window: only the GUI-scaled size, which the host may set.
+// Stand-in for Minecraft's Window: only the GUI-scaled size.
 package com.mojang.blaze3d.platform;
 
 public class Window {
@@ -11,10 +11,5 @@ public class Window {
 
     public int m_85446_() {
         return guiScaledHeight;
-    }
-
-    public void setGuiScaledSize(int width, int height) {
-        guiScaledWidth = width;
-        guiScaledHeight = height;
     }
 }

@@ -63,11 +63,6 @@ public class PoseStack {
         return poses.getLast();
     }
 
-    /** Number of poses on the stack, for the host's checks. */
-    public int depth() {
-        return poses.size();
-    }
-
     public static final class Pose {
         final Matrix4f pose;
         final Matrix3f normal;

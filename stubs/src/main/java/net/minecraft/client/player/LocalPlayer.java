@@ -8,8 +8,6 @@ import net.minecraft.world.level.GameType;
 public class LocalPlayer extends AbstractClientPlayer {
     /** Asks the server for a respawn; the host sets it to respawn the matching server player. */
     private final Runnable respawnRequest;
-    /** Number of respawn requests made. */
-    public int respawnRequests;
 
     public LocalPlayer(ClientLevel level, String name, Runnable respawnRequest) {
         super(level, name);
@@ -17,7 +15,6 @@ public class LocalPlayer extends AbstractClientPlayer {
     }
 
     public void m_7583_() {
-        respawnRequests++;
         respawnRequest.run();
     }
 

@@ -23,9 +23,4 @@ public class ItemBlockRenderTypes {
     public static RenderType getRenderLayer(Block block) {
         return BLOCKS.getOrDefault(block, RenderType.solid());
     }
-
-    /** The layer set for a fluid; solid when none was set. */
-    public static RenderType getRenderLayer(Fluid fluid) {
-        return FLUIDS.getOrDefault(fluid, RenderType.solid());
-    }
 }

@@ -11,9 +11,4 @@ public class DustParticleOptions implements ParticleOptions {
         this.color = new Vector3f(color);
         this.scale = Math.max(0.01F, Math.min(4.0F, scale));
     }
-
-    @Override
-    public ParticleType<DustParticleOptions> m_6012_() {
-        return ParticleTypes.f_123805_;
-    }
 }

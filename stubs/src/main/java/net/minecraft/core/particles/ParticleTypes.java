@@ -6,8 +6,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 
 // Distinct particle types registered under their ids; drawing them is a no-op in the stand-in.
 public final class ParticleTypes {
-    // DUST
-    public static final ParticleType<DustParticleOptions> f_123805_ = Registry.register(BuiltInRegistries.PARTICLE_TYPE, "dust", new ParticleType<>(false));
     // FLAME
     public static final SimpleParticleType f_123744_ = simple("flame");
     // SOUL_FIRE_FLAME

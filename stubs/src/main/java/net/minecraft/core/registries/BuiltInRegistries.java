@@ -8,7 +8,6 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.inventory.MenuType;
-import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -34,7 +33,6 @@ public final class BuiltInRegistries {
     public static final Registry<SoundEvent> SOUND_EVENT = Registry.byKey(Registries.SOUND_EVENT);
     public static final Registry<ParticleType<?>> PARTICLE_TYPE = Registry.byKey(Registries.PARTICLE_TYPE);
     public static final Registry<PlacementModifierType<?>> PLACEMENT_MODIFIER_TYPE = Registry.byKey(Registries.PLACEMENT_MODIFIER_TYPE);
-    public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = Registry.byKey(Registries.CREATIVE_MODE_TAB);
 
     // ENTITY_TYPE by its SRG name
     public static final Registry<EntityType<?>> f_256780_ = ENTITY_TYPE;

@@ -59,9 +59,4 @@ public class SynchedEntityData {
             entity.m_7350_(key);
         }
     }
-
-    public boolean hasItem(EntityDataAccessor<?> key) {
-        return values.containsKey(key.m_135015_());
-    }
-
 }

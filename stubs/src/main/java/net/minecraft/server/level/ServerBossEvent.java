@@ -2,8 +2,6 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.BossEvent;
@@ -14,7 +12,7 @@ public class ServerBossEvent extends BossEvent {
     private boolean visible = true;
 
     public ServerBossEvent(Component name, BossBarColor color, BossBarOverlay overlay) {
-        super(java.util.UUID.randomUUID(), name, color, overlay);
+        super(name, color, overlay);
     }
 
     public void m_6543_(ServerPlayer player) {
@@ -32,9 +30,5 @@ public class ServerBossEvent extends BossEvent {
     public void m_7706_() {
         for (ServerPlayer player : players) player.bossBars.remove(this);
         players.clear();
-    }
-
-    public Collection<ServerPlayer> m_8324_() {
-        return Collections.unmodifiableList(players);
     }
 }

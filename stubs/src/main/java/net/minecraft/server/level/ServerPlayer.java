@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's ServerPlayer (with Forge's dimension event), written from the mod's calls.
 package net.minecraft.server.level;
 
-import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.nbt.CompoundTag;
@@ -23,11 +22,6 @@ public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
     private GameType gameMode = GameType.SURVIVAL;
     private PlayerAdvancements advancements;
-
-    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
-        super(level, profile);
-        this.f_8924_ = server;
-    }
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         super(level, name);
@@ -131,13 +125,7 @@ public class ServerPlayer extends Player {
         m_7678_(x, y, z, yRot, xRot);
         m_5616_(yRot);
         level.m_7967_(this);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), level.m_46472_()));
-    }
-
-    // changeDimension: arrives at the same coordinates in the destination
-    public ServerPlayer m_5489_(ServerLevel destination) {
-        m_8999_(destination, m_20185_(), m_20186_(), m_20189_(), m_146908_(), m_146909_());
-        return this;
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this));
     }
 
     // The server trusts the client for movement: a server player is moved by teleports only,

@@ -16,7 +16,7 @@ public class DamageSources {
 
     // The damage type behind a key; msgId as the game's data gives it.
     public DamageType type(ResourceKey<DamageType> key) {
-        return types.computeIfAbsent(key, k -> new DamageType(k, msgId(k.m_135782_().m_135815_()), 0.1F));
+        return types.computeIfAbsent(key, k -> new DamageType(k, msgId(k.m_135782_().m_135815_())));
     }
 
     private static String msgId(String path) {

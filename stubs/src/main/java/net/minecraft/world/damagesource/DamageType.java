@@ -6,12 +6,10 @@ import net.minecraft.resources.ResourceKey;
 public class DamageType {
     private final ResourceKey<DamageType> key;
     private final String msgId;
-    private final float exhaustion;
 
-    public DamageType(ResourceKey<DamageType> key, String msgId, float exhaustion) {
+    public DamageType(ResourceKey<DamageType> key, String msgId) {
         this.key = key;
         this.msgId = msgId;
-        this.exhaustion = exhaustion;
     }
 
     public ResourceKey<DamageType> key() {
@@ -21,10 +19,5 @@ public class DamageType {
     // msgId
     public String f_268677_() {
         return msgId;
-    }
-
-    // exhaustion
-    public float f_268450_() {
-        return exhaustion;
     }
 }

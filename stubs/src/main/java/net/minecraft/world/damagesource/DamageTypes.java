@@ -15,20 +15,15 @@ public interface DamageTypes {
     ResourceKey<DamageType> f_268493_ = key("wither");
     ResourceKey<DamageType> f_268679_ = key("thorns");
     ResourceKey<DamageType> f_268722_ = key("drown");
-    ResourceKey<DamageType> f_268433_ = key("generic");
-    ResourceKey<DamageType> f_268671_ = key("fall");
     ResourceKey<DamageType> f_268724_ = key("fell_out_of_world");
     ResourceKey<DamageType> f_286979_ = key("generic_kill");
     ResourceKey<DamageType> f_268669_ = key("starve");
     ResourceKey<DamageType> f_268566_ = key("mob_attack");
     ResourceKey<DamageType> f_268464_ = key("player_attack");
-    ResourceKey<DamageType> f_268739_ = key("arrow");
     ResourceKey<DamageType> f_268440_ = key("trident");
-    ResourceKey<DamageType> f_268511_ = key("mob_projectile");
     ResourceKey<DamageType> f_268565_ = key("explosion");
     ResourceKey<DamageType> f_268415_ = key("player_explosion");
     ResourceKey<DamageType> f_268752_ = key("fireball");
-    ResourceKey<DamageType> f_268556_ = key("thrown");
 
     private static ResourceKey<DamageType> key(String id) {
         return ResourceKey.m_135785_(ResourceKey.m_135788_(new ResourceLocation("damage_type")), new ResourceLocation(id));

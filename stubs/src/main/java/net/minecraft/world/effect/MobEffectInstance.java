@@ -16,14 +16,6 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
     private boolean visible;
     private boolean showIcon;
 
-    public MobEffectInstance(MobEffect effect) {
-        this(effect, 0, 0);
-    }
-
-    public MobEffectInstance(MobEffect effect, int duration) {
-        this(effect, duration, 0);
-    }
-
     public MobEffectInstance(MobEffect effect, int duration, int amplifier) {
         this(effect, duration, amplifier, false, true);
     }
@@ -48,11 +40,6 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
     // getEffect
     public MobEffect m_19544_() {
         return effect;
-    }
-
-    // getDuration
-    public int m_19557_() {
-        return duration;
     }
 
     // getAmplifier

@@ -99,7 +99,7 @@ public abstract class Entity {
     }
 
     public enum RemovalReason {
-        KILLED(true), DISCARDED(true), UNLOADED_TO_CHUNK(false), UNLOADED_WITH_PLAYER(false), CHANGED_DIMENSION(false);
+        KILLED(true), DISCARDED(true);
 
         private final boolean destroy;
 
@@ -520,11 +520,6 @@ public abstract class Entity {
         return dimensions.f_20378_;
     }
 
-    // getDimensions
-    public EntityDimensions m_6972_(Pose pose) {
-        return type == null ? dimensions : type.getDimensions();
-    }
-
     // setPose
     public void m_20124_(Pose pose) {
         this.pose = pose;
@@ -746,11 +741,6 @@ public abstract class Entity {
         return removalReason != null;
     }
 
-    // getRemovalReason
-    public RemovalReason m_146911_() {
-        return removalReason;
-    }
-
     // remove
     public void m_142687_(RemovalReason reason) {
         m_142467_(reason);
@@ -771,11 +761,6 @@ public abstract class Entity {
             seenBy.remove(player);
             m_6452_(player);
         }
-    }
-
-    // Plumbing: lets a removed entity come back (respawn, level change).
-    public void unsetRemoved() {
-        removalReason = null;
     }
 
     // discard
@@ -906,17 +891,6 @@ public abstract class Entity {
     // isPassenger
     public boolean m_20159_() {
         return vehicle != null;
-    }
-
-    // startRiding(mount, force)
-    public boolean m_7998_(Entity mount, boolean force) {
-        if (mount == this || mount == vehicle) {
-            return false;
-        }
-        m_8127_();
-        vehicle = mount;
-        mount.passengers.add(this);
-        return true;
     }
 
     // stopRiding

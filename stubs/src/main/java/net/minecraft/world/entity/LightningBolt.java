@@ -8,22 +8,16 @@ import net.minecraft.world.level.Level;
 public class LightningBolt extends Entity {
     private final Set<Entity> hit = new HashSet<>();
     private int life = 2;
-    private boolean visualOnly;
 
     public LightningBolt(EntityType<? extends LightningBolt> type, Level level) {
         super(type, level);
-    }
-
-    // Marks the bolt harmless.
-    public void m_20874_(boolean visualOnly) {
-        this.visualOnly = visualOnly;
     }
 
     // tick: strikes the entities around it once, burns them, and is gone after a few ticks
     @Override
     public void m_8119_() {
         super.m_8119_();
-        if (!m_9236_().f_46443_ && !visualOnly) {
+        if (!m_9236_().f_46443_) {
             for (Entity entity : m_9236_().m_6249_(this, m_20191_().m_82377_(3.0, 3.0, 3.0), Entity::m_6084_)) {
                 if (hit.add(entity)) {
                     entity.m_20254_(8);

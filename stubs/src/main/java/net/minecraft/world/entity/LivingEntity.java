@@ -25,7 +25,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
@@ -197,7 +196,7 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
-        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) {
+        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source))) {
             return false;
         }
         if (m_6673_(source) || m_9236_().f_46443_ || m_21224_()) {
@@ -340,7 +339,7 @@ public abstract class LivingEntity extends Entity {
         m_7472_(source, 0, recentlyHit);
         m_5907_();
         Collection<ItemEntity> drops = captureDrops(null);
-        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, recentlyHit))) {
+        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, drops))) {
             for (ItemEntity drop : drops) {
                 m_9236_().m_7967_(drop);
             }
@@ -573,7 +572,7 @@ public abstract class LivingEntity extends Entity {
             ItemStack last = lastEquipment.get(slot);
             ItemStack now = m_6844_(slot);
             if (!ItemStack.m_41728_(now, last)) {
-                MinecraftForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(this, slot, last, now));
+                MinecraftForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(this, slot));
                 if (!last.m_41619_()) {
                     last.m_41638_(slot).forEach((attribute, modifier) -> {
                         AttributeInstance instance = attributes.m_22146_(attribute);
@@ -628,7 +627,7 @@ public abstract class LivingEntity extends Entity {
         if (stack.m_41619_() || m_6117_()) {
             return;
         }
-        LivingEntityUseItemEvent.Start event = new LivingEntityUseItemEvent.Start(this, stack, stack.m_41779_());
+        LivingEntityUseItemEvent.Start event = new LivingEntityUseItemEvent.Start(this, stack.m_41779_());
         if (MinecraftForge.EVENT_BUS.post(event) || event.getDuration() <= 0) {
             return;
         }
@@ -672,21 +671,6 @@ public abstract class LivingEntity extends Entity {
         if (--useItemRemaining <= 0 && !m_9236_().f_46443_) {
             m_8095_();
         }
-    }
-
-    // eat: food effects, then one fewer of the stack
-    public ItemStack m_5584_(Level level, ItemStack stack) {
-        FoodProperties food = stack.m_41720_().m_41473_();
-        if (food != null) {
-            onFoodEaten(food);
-            if (!(this instanceof Player player && player.m_150110_().f_35937_)) {
-                stack.m_41774_(1);
-            }
-        }
-        return stack;
-    }
-
-    protected void onFoodEaten(FoodProperties food) {
     }
 
     // isFallFlying

@@ -1,4 +1,4 @@
 // Stand-in for Minecraft's MoverType, written from the mod's calls.
 package net.minecraft.world.entity;
 
-public enum MoverType { SELF, PLAYER, PISTON, SHULKER_BOX, SHULKER }
+public enum MoverType { SELF }

@@ -23,10 +23,6 @@ public final class SpawnPlacements {
         DATA.put(type, new Data(placement, heightmap, predicate));
     }
 
-    public static Data get(EntityType<?> type) {
-        return DATA.get(type);
-    }
-
     // checkSpawnRules: true when no predicate was registered
     @SuppressWarnings("unchecked")
     public static <T extends Entity> boolean m_217074_(EntityType<T> type, ServerLevelAccessor level, MobSpawnType spawnType,
@@ -40,5 +36,5 @@ public final class SpawnPlacements {
         boolean m_217080_(EntityType<T> type, ServerLevelAccessor level, MobSpawnType spawnType, BlockPos pos, RandomSource random);
     }
 
-    public enum Type { ON_GROUND, IN_WATER, NO_RESTRICTIONS, IN_LAVA }
+    public enum Type { ON_GROUND, IN_WATER, NO_RESTRICTIONS }
 }

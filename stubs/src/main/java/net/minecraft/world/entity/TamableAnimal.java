@@ -3,7 +3,6 @@ package net.minecraft.world.entity;
 
 import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public abstract class TamableAnimal extends net.minecraft.world.entity.animal.Animal implements OwnableEntity {
@@ -20,19 +19,9 @@ public abstract class TamableAnimal extends net.minecraft.world.entity.animal.An
         return ownerUUID;
     }
 
-    // setOwnerUUID
-    public void m_21816_(UUID owner) {
-        ownerUUID = owner;
-    }
-
     // isTame
     public boolean m_21824_() {
         return tame;
-    }
-
-    // setTame
-    public void m_7105_(boolean tame) {
-        this.tame = tame;
     }
 
     // isOwnedBy

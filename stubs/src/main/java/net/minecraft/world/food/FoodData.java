@@ -10,16 +10,6 @@ public class FoodData {
     private float exhaustionLevel;
     private int tickTimer;
 
-    // eat(nutrition, saturation modifier)
-    public void m_38707_(int nutrition, float saturationModifier) {
-        foodLevel = Math.min(nutrition + foodLevel, 20);
-        saturationLevel = Math.min(saturationLevel + nutrition * saturationModifier * 2.0F, foodLevel);
-    }
-
-    public void eat(FoodProperties food) {
-        m_38707_(food.m_38744_(), food.m_38745_());
-    }
-
     // tick: exhaustion drains saturation then food; full food heals, empty food starves
     public void m_38710_(Player player) {
         if (exhaustionLevel > 4.0F) {
@@ -46,11 +36,6 @@ public class FoodData {
         } else {
             tickTimer = 0;
         }
-    }
-
-    // needsFood
-    public boolean m_38721_() {
-        return foodLevel < 20;
     }
 
     // addExhaustion

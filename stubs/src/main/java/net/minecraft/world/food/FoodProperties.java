@@ -2,28 +2,10 @@
 package net.minecraft.world.food;
 
 public class FoodProperties {
-    private final int nutrition;
-    private final float saturationModifier;
-    private final boolean meat;
-    private final boolean canAlwaysEat;
     private final boolean fastFood;
 
     FoodProperties(Builder b) {
-        this.nutrition = b.nutrition;
-        this.saturationModifier = b.saturationModifier;
-        this.meat = b.meat;
-        this.canAlwaysEat = b.canAlwaysEat;
         this.fastFood = b.fastFood;
-    }
-
-    // getNutrition
-    public int m_38744_() {
-        return nutrition;
-    }
-
-    // getSaturationModifier
-    public float m_38745_() {
-        return saturationModifier;
     }
 
     // isFastFood

@@ -37,7 +37,7 @@ public class AnvilMenu extends ItemCombinerMenu {
             f_39768_.m_6836_(0, ItemStack.f_41583_);
             return;
         }
-        net.minecraftforge.event.AnvilUpdateEvent event = new net.minecraftforge.event.AnvilUpdateEvent(f_39771_, left, right, itemName, 1);
+        net.minecraftforge.event.AnvilUpdateEvent event = new net.minecraftforge.event.AnvilUpdateEvent(left, right, itemName, 1);
         if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event)) {
             f_39768_.m_6836_(0, ItemStack.f_41583_);
             return;

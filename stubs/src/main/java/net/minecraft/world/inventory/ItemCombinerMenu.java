@@ -10,11 +10,9 @@ import net.minecraft.world.item.ItemStack;
 public abstract class ItemCombinerMenu extends AbstractContainerMenu {
     protected final ResultContainer f_39768_ = new ResultContainer();
     protected final Container f_39769_;
-    protected final Player f_39771_;
 
     protected ItemCombinerMenu(MenuType<?> type, int containerId, Inventory inventory) {
         super(type, containerId);
-        this.f_39771_ = inventory.f_35978_;
         this.f_39769_ = new SimpleContainer(2) {
             @Override
             public void m_6596_() {

@@ -8,12 +8,6 @@ public interface ArmorMaterial {
     // getDefenseForType
     int m_7366_(ArmorItem.Type type);
 
-    // getEnchantmentValue
-    int m_6646_();
-
-    // getName
-    String m_6082_();
-
     // getToughness
     float m_6651_();
 

@@ -5,15 +5,7 @@ import java.util.function.Supplier;
 import net.minecraft.world.level.material.Fluid;
 
 public class BucketItem extends Item {
-    private final Supplier<? extends Fluid> fluidSupplier;
-
     public BucketItem(Supplier<? extends Fluid> fluid, Item.Properties properties) {
         super(properties);
-        this.fluidSupplier = fluid;
-    }
-
-    // Forge: getFluid
-    public Fluid getFluid() {
-        return fluidSupplier.get();
     }
 }

@@ -1,21 +1,16 @@
 // Stand-in for Minecraft's CreativeModeTab, written from the mod's calls.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 
 public class CreativeModeTab {
     private final Component displayName;
     private final Supplier<ItemStack> iconGenerator;
-    private final DisplayItemsGenerator displayItemsGenerator;
-    private List<ItemStack> displayItems = List.of();
 
     private CreativeModeTab(Builder builder) {
         this.displayName = builder.displayName;
         this.iconGenerator = builder.iconGenerator;
-        this.displayItemsGenerator = builder.displayItemsGenerator;
     }
 
     // Forge's entry point
@@ -23,25 +18,11 @@ public class CreativeModeTab {
         return new Builder();
     }
 
-    // buildContents: runs the generator and keeps what it accepted, in order
-    public void m_269498_(ItemDisplayParameters parameters) {
-        List<ItemStack> items = new ArrayList<>();
-        displayItemsGenerator.m_257865_(parameters, (stack, visibility) -> items.add(stack));
-        this.displayItems = items;
-    }
-
-    // getDisplayItems
-    public List<ItemStack> m_261235_() {
-        return displayItems;
-    }
-
     public record ItemDisplayParameters(boolean hasPermissions) {
     }
 
     public enum TabVisibility {
-        PARENT_AND_SEARCH_TABS,
-        PARENT_TAB_ONLY,
-        SEARCH_TAB_ONLY
+        PARENT_AND_SEARCH_TABS
     }
 
     @FunctionalInterface

@@ -25,29 +25,15 @@ public class Item implements net.minecraft.world.level.ItemLike {
     protected static final UUID f_41374_ = UUID.nameUUIDFromBytes("item attack damage".getBytes());
     protected static final UUID f_41375_ = UUID.nameUUIDFromBytes("item attack speed".getBytes());
 
-    // block -> its item, filled by BlockItem
-    public static final java.util.Map<net.minecraft.world.level.block.Block, Item> f_41373_ = new java.util.IdentityHashMap<>();
-
     private final int maxStackSize;
     private final int maxDamage;
-    private final Rarity rarity;
-    private final boolean fireResistant;
-    private final Item craftingRemainingItem;
     private final net.minecraft.world.food.FoodProperties foodProperties;
     private String descriptionId;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
-        this.rarity = properties.rarity;
-        this.fireResistant = properties.fireResistant;
-        this.craftingRemainingItem = properties.craftingRemainingItem;
         this.foodProperties = properties.foodProperties;
-    }
-
-    // byBlock: the block's item, air when it has none
-    public static Item m_41439_(net.minecraft.world.level.block.Block block) {
-        return f_41373_.getOrDefault(block, Items.f_41852_);
     }
 
     @Override
@@ -65,34 +51,9 @@ public class Item implements net.minecraft.world.level.ItemLike {
         return maxDamage;
     }
 
-    // canBeDepleted
-    public boolean m_41465_() {
-        return maxDamage > 0;
-    }
-
-    // getCraftingRemainingItem
-    public Item m_41469_() {
-        return craftingRemainingItem;
-    }
-
     // isEdible
     public boolean m_41472_() {
         return foodProperties != null;
-    }
-
-    // getFoodProperties
-    public net.minecraft.world.food.FoodProperties m_41473_() {
-        return foodProperties;
-    }
-
-    // isFireResistant
-    public boolean m_41475_() {
-        return fireResistant;
-    }
-
-    // getRarity
-    public Rarity m_41460_(ItemStack stack) {
-        return rarity;
     }
 
     // getDescriptionId from the registry name

@@ -24,11 +24,6 @@ public class TridentItem extends Item {
     }
 
     @Override
-    public UseAnim m_6164_(ItemStack stack) {
-        return UseAnim.SPEAR;
-    }
-
-    @Override
     public int m_8105_(ItemStack stack) {
         return 72000;
     }

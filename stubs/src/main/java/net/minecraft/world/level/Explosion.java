@@ -87,17 +87,4 @@ public class Explosion {
             if (!level.m_8055_(pos).m_60795_()) level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
         }
     }
-
-    // Plain plumbing: the entities this explosion hit.
-    public List<Entity> hitEntities() {
-        return hitEntities;
-    }
-
-    public Vec3 center() {
-        return new Vec3(x, y, z);
-    }
-
-    public float radius() {
-        return radius;
-    }
 }

@@ -60,10 +60,8 @@ public abstract class Level implements LevelAccessor {
     private final DamageSources damageSources = new DamageSources();
     private long gameTime;
     private long dayTime;
-    private boolean daylightCycle = true;
     private Difficulty difficulty = Difficulty.NORMAL;
     private BlockPos sharedSpawn = new BlockPos(0, 64, 0);
-    private ResourceKey<Biome> biome;
     private final Map<BlockPos, ResourceKey<Biome>> biomeOverrides = new HashMap<>();
     private int skyLight;
 
@@ -262,11 +260,6 @@ public abstract class Level implements LevelAccessor {
         else lightOverrides.put(pos.m_7949_(), Math.max(0, Math.min(15, level)));
     }
 
-    // Plain plumbing: the sky light of open positions at noon (15 in the overworld by default).
-    public void setSkyLight(int level) {
-        this.skyLight = Math.max(0, Math.min(15, level));
-    }
-
     // Block light: the brightest emitter, less one per block of distance.
     public int blockLight(BlockPos pos) {
         int best = 0;
@@ -308,23 +301,19 @@ public abstract class Level implements LevelAccessor {
 
     // ---- biome ----
 
-    // Plain plumbing: the biome of the whole level, and of single positions.
-    public void setBiome(ResourceKey<Biome> key) {
-        this.biome = key;
-    }
-
+    // Plain plumbing: the biome of single positions.
     public void setBiome(BlockPos pos, ResourceKey<Biome> key) {
         biomeOverrides.put(pos.m_7949_(), key);
     }
 
     @Override
     public Holder<Biome> m_204166_(BlockPos pos) {
-        ResourceKey<Biome> key = biomeOverrides.getOrDefault(pos, biome);
+        ResourceKey<Biome> key = biomeOverrides.get(pos);
         if (key == null) {
             key = ResourceKey.m_135785_(Registries.f_256952_, new ResourceLocation(
                     dimension.equals(f_46429_) ? "nether_wastes" : dimension.equals(f_46430_) ? "the_end" : "plains"));
         }
-        return new Holder.Reference<>(key, new Biome());
+        return new Holder.Reference<>(key);
     }
 
     // ---- time ----
@@ -344,13 +333,9 @@ public abstract class Level implements LevelAccessor {
         this.dayTime = time;
     }
 
-    // Plain plumbing: game time and the daylight cycle rule.
+    // Plain plumbing: game time.
     public void setGameTime(long time) {
         this.gameTime = time;
-    }
-
-    public void setDaylightCycle(boolean on) {
-        this.daylightCycle = on;
     }
 
     // isNight: sky darkened past half, never in the fixed-time nether and end
@@ -369,16 +354,12 @@ public abstract class Level implements LevelAccessor {
 
     @Override
     public DifficultyInstance m_6436_(BlockPos pos) {
-        return new DifficultyInstance(difficulty, dayTime, 0L, 1.0F);
+        return new DifficultyInstance();
     }
 
     // getSharedSpawnPos
     public BlockPos m_220360_() {
         return sharedSpawn;
-    }
-
-    public void setSharedSpawn(BlockPos pos) {
-        this.sharedSpawn = pos;
     }
 
     // ---- entities ----
@@ -549,7 +530,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     public enum ExplosionInteraction {
-        NONE, BLOCK, MOB, TNT
+        NONE, MOB
     }
 
     // ---- sound and particles (nothing to hear or see here) ----
@@ -573,7 +554,7 @@ public abstract class Level implements LevelAccessor {
     // Plain plumbing for the host: one game tick of time, block entities and entities.
     public void tick() {
         gameTime++;
-        if (daylightCycle) dayTime++;
+        dayTime++;
         for (BlockEntity be : new ArrayList<>(blockEntities.values())) {
             if (be.m_58901_() || blockEntities.get(be.m_58899_()) != be) continue;
             BlockState state = m_8055_(be.m_58899_());

@@ -1,13 +1,11 @@
 // Stand-in for Forge's EntityRenderersEvent, written from the mod's calls.
 package net.minecraftforge.client.event;
 
-import java.util.Map;
 import java.util.function.Supplier;
 
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
-import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.world.entity.Entity;
@@ -38,15 +36,5 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
 
     /** Posted once the renderers exist, so mods can add layers to them. */
     public static class AddLayers extends EntityRenderersEvent {
-        private final Map<EntityType<?>, EntityRenderer<?>> renderers;
-
-        public AddLayers(Map<EntityType<?>, EntityRenderer<?>> renderers) {
-            this.renderers = renderers;
-        }
-
-        @SuppressWarnings("unchecked")
-        public <T extends Entity, R extends EntityRenderer<T>> R getRenderer(EntityType<? extends T> type) {
-            return (R) renderers.get(type);
-        }
     }
 }

@@ -12,7 +12,7 @@ import net.minecraftforge.fml.event.IModBusEvent;
 
 // Keeps every registration in a list the host reads after posting.
 public class SpawnPlacementRegisterEvent extends Event implements IModBusEvent {
-    public enum Operation { OR, AND, REPLACE }
+    public enum Operation { OR }
 
     public record Entry(EntityType<?> type, SpawnPlacements.Type placementType, Heightmap.Types heightmap,
                         SpawnPlacements.SpawnPredicate<?> predicate, Operation operation) {

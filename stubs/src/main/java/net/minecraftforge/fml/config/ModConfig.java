@@ -16,18 +16,6 @@ public class ModConfig {
         this.modId = modId;
     }
 
-    public Type getType() {
-        return type;
-    }
-
-    public ForgeConfigSpec getSpec() {
-        return spec;
-    }
-
-    public String getModId() {
-        return modId;
-    }
-
     /** Forge names a mod's config file after the mod and the config type. */
     public String getFileName() {
         return modId + "-" + type.name().toLowerCase() + ".toml";
@@ -39,8 +27,6 @@ public class ModConfig {
     }
 
     public enum Type {
-        COMMON,
-        CLIENT,
-        SERVER
+        COMMON
     }
 }

@@ -10,7 +10,6 @@ import java.util.function.Supplier;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
@@ -63,8 +62,8 @@ public class SimpleChannel {
         return buf;
     }
 
-    // Decodes the bytes and runs the handler with a context for the given side.
-    public void receive(FriendlyByteBuf buf, NetworkDirection direction, ServerPlayer sender) {
+    // Decodes the bytes and runs the handler with a context for the given sender.
+    public void receive(FriendlyByteBuf buf, ServerPlayer sender) {
         Message<?> m;
         synchronized (this) {
             m = byId.get(buf.m_130242_());
@@ -72,12 +71,12 @@ public class SimpleChannel {
         if (m == null) {
             throw new IllegalStateException("Unknown message id on " + name);
         }
-        handle(m, buf, direction, sender);
+        handle(m, buf, sender);
     }
 
-    private <M> void handle(Message<M> m, FriendlyByteBuf buf, NetworkDirection direction, ServerPlayer sender) {
+    private <M> void handle(Message<M> m, FriendlyByteBuf buf, ServerPlayer sender) {
         M message = m.decoder().apply(buf);
-        NetworkEvent.Context context = new NetworkEvent.Context(direction, sender);
+        NetworkEvent.Context context = new NetworkEvent.Context(sender);
         m.handler().accept(message, () -> context);
     }
 
@@ -86,7 +85,7 @@ public class SimpleChannel {
         FriendlyByteBuf bytes = encode(message);
         ClientSink sink = clientSink;
         if (sink != null && sink.receives(target)) {
-            receive(copy(bytes), NetworkDirection.PLAY_TO_CLIENT, null);
+            receive(copy(bytes), null);
         }
     }
 
@@ -95,7 +94,7 @@ public class SimpleChannel {
         FriendlyByteBuf bytes = encode(message);
         ClientSink sink = clientSink;
         if (sink != null && sink.player() != null) {
-            receive(copy(bytes), NetworkDirection.PLAY_TO_SERVER, sink.player());
+            receive(copy(bytes), sink.player());
         }
     }
 

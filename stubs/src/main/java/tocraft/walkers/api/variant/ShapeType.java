@@ -12,10 +12,6 @@ public class ShapeType<T extends LivingEntity> {
         this.entityType = entityType;
     }
 
-    public EntityType<T> getEntityType() {
-        return entityType;
-    }
-
     @SuppressWarnings("unchecked")
     public static <Z extends LivingEntity> ShapeType<Z> from(Z entity) {
         if (entity == null) {

@@ -57,11 +57,6 @@ public class Screen implements Renderable, GuiEventListener {
         children.add(listener);
     }
 
-    /** What the screen draws each frame (its widgets among them). */
-    public List<Renderable> getRenderables() {
-        return renderables;
-    }
-
     /** What receives the screen's clicks and scrolls. */
     public List<GuiEventListener> getChildren() {
         return children;
@@ -100,10 +95,6 @@ public class Screen implements Renderable, GuiEventListener {
 
     /** Called once a client tick while the screen is open. */
     public void tick() {
-    }
-
-    public void onClose() {
-        f_96541_.m_91152_(null);
     }
 
     /** Called when the screen stops being the current one. */

@@ -15,10 +15,6 @@ public class EntityModelSet {
         roots.put(location, definition);
     }
 
-    public boolean has(ModelLayerLocation location) {
-        return roots.containsKey(location);
-    }
-
     /** Bakes a registered layer; a vanilla layer (no art here) bakes to an empty part. */
     public ModelPart m_171103_(ModelLayerLocation location) {
         LayerDefinition definition = roots.get(location);

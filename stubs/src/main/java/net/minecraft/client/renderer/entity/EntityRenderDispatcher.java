@@ -23,10 +23,6 @@ public class EntityRenderDispatcher {
         this.playerRenderer = new PlayerRenderer(context);
     }
 
-    public Map<EntityType<?>, EntityRenderer<?>> getRenderers() {
-        return renderers;
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) {
         if (entity instanceof Player) {

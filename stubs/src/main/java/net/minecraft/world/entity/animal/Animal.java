@@ -66,10 +66,6 @@ public abstract class Animal extends AgeableMob {
         f_27554_ = 0;
     }
 
-    public UUID getLoveCauseId() {
-        return loveCause;
-    }
-
     // canFallInLove
     public boolean m_5957_() {
         return f_27554_ <= 0 && this.m_146764_() == 0;

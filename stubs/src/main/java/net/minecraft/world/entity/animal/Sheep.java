@@ -39,11 +39,6 @@ public class Sheep extends Animal {
         this.color = color;
     }
 
-    // isSheared
-    public boolean m_29875_() {
-        return sheared;
-    }
-
     // setSheared
     public void m_29878_(boolean sheared) {
         this.sheared = sheared;

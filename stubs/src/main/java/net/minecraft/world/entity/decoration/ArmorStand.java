@@ -28,16 +28,6 @@ public class ArmorStand extends LivingEntity {
         this.m_6034_(x, y, z);
     }
 
-    // isSmall
-    public boolean m_31666_() {
-        return small;
-    }
-
-    // isMarker
-    public boolean m_31677_() {
-        return marker;
-    }
-
     // Markers cannot be hurt and are not pushed around.
     @Override
     public boolean m_6469_(net.minecraft.world.damagesource.DamageSource source, float amount) {

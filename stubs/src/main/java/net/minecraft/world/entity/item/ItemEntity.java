@@ -50,20 +50,6 @@ public class ItemEntity extends Entity {
         this.pickupDelay = ticks;
     }
 
-    // setDefaultPickUpDelay
-    public void m_32060_() {
-        this.pickupDelay = 10;
-    }
-
-    // hasPickUpDelay
-    public boolean m_32063_() {
-        return pickupDelay > 0;
-    }
-
-    public int getAge() {
-        return age;
-    }
-
     @Override
     public void m_8119_() {
         if (item.m_41619_()) {
@@ -85,7 +71,7 @@ public class ItemEntity extends Entity {
     @Override
     public void m_6123_(Player player) {
         if (this.m_9236_().f_46443_ || pickupDelay > 0 || item.m_41619_()) return;
-        if (MinecraftForge.EVENT_BUS.post(new EntityItemPickupEvent(player, this))) return;
+        if (MinecraftForge.EVENT_BUS.post(new EntityItemPickupEvent(player))) return;
         ItemStack stack = item.m_41777_();
         player.m_150109_().m_36054_(stack);
         item = stack;

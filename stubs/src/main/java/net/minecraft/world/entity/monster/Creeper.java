@@ -31,19 +31,9 @@ public class Creeper extends Monster {
         this.f_21345_.m_25352_(1, new SwellGoal());
     }
 
-    // getSwellDir
-    public int m_32310_() {
-        return swellDir;
-    }
-
     // setSwellDir: 1 swells, -1 shrinks back
     public void m_32283_(int dir) {
         this.swellDir = dir;
-    }
-
-    // getSwelling(partialTicks): 0..1 of the way to exploding
-    public float m_32320_(float partialTicks) {
-        return swell / (float) (maxSwell - 2);
     }
 
     @Override
@@ -87,11 +77,6 @@ public class Creeper extends Monster {
         @Override
         public void m_8041_() {
             m_32283_(-1);
-        }
-
-        @Override
-        public boolean m_183429_() {
-            return true;
         }
 
         @Override

@@ -51,11 +51,6 @@ public class Phantom extends Mob implements Enemy {
         }
 
         @Override
-        public boolean m_183429_() {
-            return true;
-        }
-
-        @Override
         public void m_8037_() {
             LivingEntity target = Phantom.this.m_5448_();
             if (target == null) return;

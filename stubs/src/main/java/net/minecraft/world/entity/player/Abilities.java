@@ -10,11 +10,6 @@ public class Abilities {
     public boolean f_35938_ = true;
     private float flyingSpeed = 0.05F;
 
-    // getFlyingSpeed
-    public float m_35942_() {
-        return flyingSpeed;
-    }
-
     // setFlyingSpeed
     public void m_35943_(float speed) {
         flyingSpeed = speed;

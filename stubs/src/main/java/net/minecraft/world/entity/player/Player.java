@@ -15,7 +15,6 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.food.FoodData;
-import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemCooldowns;
@@ -94,11 +93,6 @@ public abstract class Player extends LivingEntity {
         if (!abilities.f_35934_ && !m_9236_().f_46443_) {
             f_36097_.m_38703_(amount);
         }
-    }
-
-    @Override
-    protected void onFoodEaten(FoodProperties food) {
-        f_36097_.eat(food);
     }
 
     // displayClientMessage: the stand-in keeps it like a chat line

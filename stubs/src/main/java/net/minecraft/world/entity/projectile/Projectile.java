@@ -40,29 +40,6 @@ public abstract class Projectile extends Entity {
         return null;
     }
 
-    // shoot: sets the motion along (x, y, z) at the given speed, spread by inaccuracy
-    public void m_6686_(double x, double y, double z, float velocity, float inaccuracy) {
-        Vec3 dir = new Vec3(x, y, z).m_82541_();
-        double spread = 0.0075D * inaccuracy;
-        dir = dir.m_82520_(this.f_19796_.m_216328_(0.0D, spread), this.f_19796_.m_216328_(0.0D, spread),
-                this.f_19796_.m_216328_(0.0D, spread)).m_82490_(velocity);
-        this.m_20256_(dir);
-        double h = Math.sqrt(dir.f_82479_ * dir.f_82479_ + dir.f_82481_ * dir.f_82481_);
-        this.m_146922_((float) (Math.atan2(dir.f_82479_, dir.f_82481_) * 180.0D / Math.PI));
-        this.m_146926_((float) (Math.atan2(dir.f_82480_, h) * 180.0D / Math.PI));
-    }
-
-    // shootFromRotation
-    public void m_37251_(Entity shooter, float xRot, float yRot, float zRot, float velocity, float inaccuracy) {
-        double rx = Math.toRadians(xRot), ry = Math.toRadians(yRot), rz = Math.toRadians(xRot + zRot);
-        double x = -Math.sin(ry) * Math.cos(rx);
-        double y = -Math.sin(rz);
-        double z = Math.cos(ry) * Math.cos(rx);
-        m_6686_(x, y, z, velocity, inaccuracy);
-        Vec3 m = shooter.m_20184_();
-        this.m_20256_(this.m_20184_().m_82520_(m.f_82479_, shooter.m_20096_() ? 0.0D : m.f_82480_, m.f_82481_));
-    }
-
     // onHit: passes the hit on to the entity or block handler
     protected void m_6532_(HitResult result) {
         if (result.m_6662_() == HitResult.Type.ENTITY) m_5790_((EntityHitResult) result);

@@ -47,20 +47,9 @@ public class CropBlock extends Block implements BonemealableBlock {
         level.m_7731_(pos, m_52289_(age), 2);
     }
 
-    // randomTick: one stage
-    @Override
-    public void m_213898_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-        if (!m_52307_(state)) level.m_7731_(pos, m_52289_(m_52305_(state) + 1), 2);
-    }
-
     @Override
     public boolean m_7370_(LevelReader level, BlockPos pos, BlockState state, boolean isClient) {
         return !m_52307_(state);
-    }
-
-    @Override
-    public boolean m_214167_(Level level, RandomSource random, BlockPos pos, BlockState state) {
-        return true;
     }
 
     @Override

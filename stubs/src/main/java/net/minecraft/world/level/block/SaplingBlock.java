@@ -5,7 +5,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.BlockGetter;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.grower.AbstractTreeGrower;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -52,11 +51,6 @@ public class SaplingBlock extends Block implements BonemealableBlock {
     @Override
     public boolean m_7370_(LevelReader level, BlockPos pos, BlockState state, boolean isClient) {
         return true;
-    }
-
-    @Override
-    public boolean m_214167_(Level level, RandomSource random, BlockPos pos, BlockState state) {
-        return random.m_188501_() < 0.45F;
     }
 
     @Override

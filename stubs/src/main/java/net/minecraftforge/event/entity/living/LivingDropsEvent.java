@@ -2,7 +2,6 @@
 package net.minecraftforge.event.entity.living;
 
 import java.util.Collection;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraftforge.eventbus.api.Cancelable;
@@ -10,26 +9,14 @@ import net.minecraftforge.eventbus.api.Cancelable;
 // The dying entity's drops; whatever is left in the collection is added to the level.
 @Cancelable
 public class LivingDropsEvent extends LivingEvent {
-    private final DamageSource source;
     private final Collection<ItemEntity> drops;
-    private final boolean recentlyHit;
 
-    public LivingDropsEvent(LivingEntity entity, DamageSource source, Collection<ItemEntity> drops, boolean recentlyHit) {
+    public LivingDropsEvent(LivingEntity entity, Collection<ItemEntity> drops) {
         super(entity);
-        this.source = source;
         this.drops = drops;
-        this.recentlyHit = recentlyHit;
-    }
-
-    public DamageSource getSource() {
-        return source;
     }
 
     public Collection<ItemEntity> getDrops() {
         return drops;
-    }
-
-    public boolean isRecentlyHit() {
-        return recentlyHit;
     }
 }

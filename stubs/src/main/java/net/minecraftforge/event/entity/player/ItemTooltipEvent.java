@@ -5,19 +5,16 @@ import java.util.List;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.TooltipFlag;
 
 // Posted after an item's tooltip lines are built; the player may be null.
 public class ItemTooltipEvent extends PlayerEvent {
     private final ItemStack itemStack;
     private final List<Component> toolTip;
-    private final TooltipFlag flags;
 
-    public ItemTooltipEvent(Player player, ItemStack itemStack, List<Component> toolTip, TooltipFlag flags) {
+    public ItemTooltipEvent(Player player, ItemStack itemStack, List<Component> toolTip) {
         super(player);
         this.itemStack = itemStack;
         this.toolTip = toolTip;
-        this.flags = flags;
     }
 
     public ItemStack getItemStack() {
@@ -26,9 +23,5 @@ public class ItemTooltipEvent extends PlayerEvent {
 
     public List<Component> getToolTip() {
         return toolTip;
-    }
-
-    public TooltipFlag getFlags() {
-        return flags;
     }
 }

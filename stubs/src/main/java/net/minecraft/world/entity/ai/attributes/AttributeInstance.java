@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.ai.attributes;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -45,11 +44,6 @@ public class AttributeInstance {
     // getModifier
     public AttributeModifier m_22111_(UUID id) {
         return modifiers.get(id);
-    }
-
-    // getModifiers
-    public Set<AttributeModifier> m_22122_() {
-        return Set.copyOf(modifiers.values());
     }
 
     // addTransientModifier
@@ -98,15 +92,6 @@ public class AttributeInstance {
         return attribute.m_6740_(result);
     }
 
-    // replaceFrom
-    public void m_22102_(AttributeInstance other) {
-        baseValue = other.baseValue;
-        modifiers.clear();
-        permanent.clear();
-        modifiers.putAll(other.modifiers);
-        permanent.addAll(other.permanent);
-    }
-
     // save: base value and the permanent modifiers
     public CompoundTag m_22136_() {
         CompoundTag tag = new CompoundTag();
@@ -131,9 +116,5 @@ public class AttributeInstance {
             m_22120_(m.m_22209_());
             m_22125_(m);
         }
-    }
-
-    public Collection<AttributeModifier> modifiersView() {
-        return modifiers.values();
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's AttributeMap, written from the mod's calls.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -32,15 +31,6 @@ public class AttributeMap {
     // getValue
     public double m_22181_(Attribute attribute) {
         return m_22146_(attribute).m_22135_();
-    }
-
-    // getBaseValue
-    public double m_22185_(Attribute attribute) {
-        return m_22146_(attribute).m_22115_();
-    }
-
-    public Collection<AttributeInstance> instances() {
-        return instances.values();
     }
 
     // save

@@ -11,19 +11,10 @@ public class AttributeSupplier {
         this.values = Map.copyOf(values);
     }
 
-    // hasAttribute
-    public boolean m_22258_(Attribute attribute) {
-        return values.containsKey(attribute);
-    }
-
     // createInstance: a fresh instance with this supplier's base value, or null when absent
     public AttributeInstance m_22250_(Attribute attribute) {
         Double value = values.get(attribute);
         return value == null ? null : new AttributeInstance(attribute, value);
-    }
-
-    public Map<Attribute, Double> values() {
-        return values;
     }
 
     // builder
@@ -37,10 +28,6 @@ public class AttributeSupplier {
         public Builder() {
         }
 
-        public Builder(AttributeSupplier from) {
-            values.putAll(from.values);
-        }
-
         // add(attribute, value)
         public Builder m_22268_(Attribute attribute, double value) {
             values.put(attribute, value);
@@ -52,18 +39,9 @@ public class AttributeSupplier {
             return m_22268_(attribute, attribute.m_22082_());
         }
 
-        public boolean hasAttribute(Attribute attribute) {
-            return values.containsKey(attribute);
-        }
-
         // build
         public AttributeSupplier m_22265_() {
             return new AttributeSupplier(values);
-        }
-
-        public Builder combine(Builder other) {
-            values.putAll(other.values);
-            return this;
         }
     }
 }

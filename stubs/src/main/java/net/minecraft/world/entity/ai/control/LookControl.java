@@ -28,23 +28,6 @@ public class LookControl {
         this.f_186068_ = 2;
     }
 
-    // isLookingAtTarget
-    public boolean m_186069_() {
-        return f_186068_ > 0;
-    }
-
-    public double m_24969_() {
-        return f_24940_;
-    }
-
-    public double m_24970_() {
-        return f_24941_;
-    }
-
-    public double m_24971_() {
-        return f_24942_;
-    }
-
     // Called once per mob tick by Mob: turns the head (yaw) and pitch toward the wanted point.
     public void tick() {
         if (f_186068_ <= 0) return;

@@ -25,28 +25,6 @@ public class MoveControl {
         if (f_24981_ != Operation.JUMPING) f_24981_ = Operation.MOVE_TO;
     }
 
-    // hasWanted
-    public boolean m_24995_() {
-        return f_24981_ == Operation.MOVE_TO;
-    }
-
-    // getSpeedModifier
-    public double m_24999_() {
-        return f_24978_;
-    }
-
-    public double m_25000_() {
-        return f_24975_;
-    }
-
-    public double m_25001_() {
-        return f_24976_;
-    }
-
-    public double m_25002_() {
-        return f_24977_;
-    }
-
     // tick, called once per mob tick by Mob. Walkers turn toward the wanted point and get a forward
     // speed that LivingEntity's travel turns into motion; flyers (no gravity) are pushed straight at it.
     public void m_8126_() {
@@ -101,6 +79,6 @@ public class MoveControl {
     }
 
     public enum Operation {
-        WAIT, MOVE_TO, STRAFE, JUMPING
+        WAIT, MOVE_TO, JUMPING
     }
 }

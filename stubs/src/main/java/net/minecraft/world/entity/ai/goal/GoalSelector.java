@@ -3,7 +3,6 @@ package net.minecraft.world.entity.ai.goal;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
-import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
 
@@ -18,15 +17,10 @@ public class GoalSelector {
             this.priority = priority;
             this.goal = goal;
         }
-
-        public boolean isRunning() {
-            return running;
-        }
     }
 
     private final List<Entry> entries = new ArrayList<>();
     private final Map<Goal.Flag, Entry> lockedFlags = new EnumMap<>(Goal.Flag.class);
-    private final EnumSet<Goal.Flag> disabledFlags = EnumSet.noneOf(Goal.Flag.class);
 
     // addGoal
     public void m_25352_(int priority, Goal goal) {
@@ -46,16 +40,6 @@ public class GoalSelector {
         return entries;
     }
 
-    public List<Goal> runningGoals() {
-        List<Goal> out = new ArrayList<>();
-        for (Entry e : entries) if (e.running) out.add(e.goal);
-        return out;
-    }
-
-    public void setFlagDisabled(Goal.Flag flag, boolean disabled) {
-        if (disabled) disabledFlags.add(flag); else disabledFlags.remove(flag);
-    }
-
     private void stopEntry(Entry e) {
         if (!e.running) return;
         e.running = false;
@@ -65,15 +49,15 @@ public class GoalSelector {
 
     // Called once per mob tick by Mob (the host's stand-in for the game's goal ticking).
     public void tick() {
-        // Stop goals that may no longer run or lost a flag.
+        // Stop goals that may no longer run.
         for (Entry e : new ArrayList<>(entries)) {
-            if (e.running && (!e.goal.m_8045_() || hasDisabled(e.goal))) stopEntry(e);
+            if (e.running && !e.goal.m_8045_()) stopEntry(e);
         }
         // Start goals whose flags are free or held by a lower-priority interruptible goal.
         List<Entry> sorted = new ArrayList<>(entries);
         sorted.sort((a, b) -> Integer.compare(a.priority, b.priority));
         for (Entry e : sorted) {
-            if (e.running || hasDisabled(e.goal) || !canTakeFlags(e)) continue;
+            if (e.running || !canTakeFlags(e)) continue;
             if (!e.goal.m_8036_()) continue;
             for (Goal.Flag f : e.goal.m_7684_()) {
                 Entry owner = lockedFlags.get(f);
@@ -86,11 +70,6 @@ public class GoalSelector {
         for (Entry e : new ArrayList<>(entries)) {
             if (e.running) e.goal.m_8037_();
         }
-    }
-
-    private boolean hasDisabled(Goal goal) {
-        for (Goal.Flag f : goal.m_7684_()) if (disabledFlags.contains(f)) return true;
-        return false;
     }
 
     private boolean canTakeFlags(Entry e) {

@@ -5,7 +5,6 @@ import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Animal;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 // A rideable animal that can be tamed by a player.
@@ -20,28 +19,6 @@ public abstract class AbstractHorse extends Animal {
     // isTamed
     public boolean m_30614_() {
         return tamed;
-    }
-
-    // setTamed
-    public void m_30651_(boolean tamed) {
-        this.tamed = tamed;
-    }
-
-    // getOwnerUUID
-    public UUID m_30615_() {
-        return ownerId;
-    }
-
-    // setOwnerUUID
-    public void m_30586_(UUID id) {
-        this.ownerId = id;
-    }
-
-    // tameWithName
-    public boolean m_30637_(Player player) {
-        m_30586_(player.m_20148_());
-        m_30651_(true);
-        return true;
     }
 
     @Override

@@ -43,11 +43,4 @@ public class BlockEntity {
     // saveAdditional
     protected void m_183515_(CompoundTag tag) {
     }
-
-    // saveWithoutMetadata: what the block entity writes
-    public CompoundTag m_187482_() {
-        CompoundTag tag = new CompoundTag();
-        m_183515_(tag);
-        return tag;
-    }
 }

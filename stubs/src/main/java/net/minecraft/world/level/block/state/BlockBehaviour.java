@@ -90,11 +90,6 @@ public abstract class BlockBehaviour {
     public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }
 
-    // randomTick
-    public void m_213898_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-        m_213897_(state, level, pos, random);
-    }
-
     // canBeReplaced
     public boolean m_6864_(BlockState state, BlockPlaceContext context) {
         return f_60439_.replaceable;

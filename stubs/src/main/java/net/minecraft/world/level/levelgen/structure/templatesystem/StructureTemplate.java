@@ -8,25 +8,12 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
 
-// A saved block layout: its size and the blocks at offsets from its corner.
+// A saved block layout: the blocks at offsets from its corner.
 public class StructureTemplate {
-    private final BlockPos size;
     private final List<BlockInfo> blocks = new ArrayList<>();
-
-    public StructureTemplate(BlockPos size) {
-        this.size = size;
-    }
-
-    public BlockPos size() {
-        return size;
-    }
 
     public void addBlock(BlockPos offset, BlockState state) {
         blocks.add(new BlockInfo(offset, state));
-    }
-
-    public List<BlockInfo> blocks() {
-        return blocks;
     }
 
     // placeInWorld: puts every block at pos + offset

@@ -42,8 +42,7 @@ public class StructureTemplateManager {
 
     @SuppressWarnings("unchecked")
     private static StructureTemplate build(Map<String, Object> root) {
-        List<Object> size = (List<Object>) root.getOrDefault("size", List.of(0, 0, 0));
-        StructureTemplate template = new StructureTemplate(new BlockPos((Integer) size.get(0), (Integer) size.get(1), (Integer) size.get(2)));
+        StructureTemplate template = new StructureTemplate();
         List<BlockState> palette = new ArrayList<>();
         for (Object entry : (List<Object>) root.getOrDefault("palette", List.of())) {
             Map<String, Object> tag = (Map<String, Object>) entry;
