@@ -12,6 +12,8 @@ import java.util.function.Consumer;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.obdenix.riteofreturning.TestHost;
+import com.obdenix.riteofreturning.entity.SpiderPalEntity;
+import com.obdenix.riteofreturning.entity.SpiderPalVariant;
 import com.obdenix.riteofreturning.item.DeathsShadowItem;
 import com.obdenix.riteofreturning.mana.ManaSystem;
 import com.obdenix.riteofreturning.registry.ModItems;
@@ -63,6 +65,10 @@ class RenderersTest {
             }
             Entity entity = types.get(id).m_20615_(level);
             entity.m_6034_(14950.5, 64, 952.5);
+            if (entity instanceof SpiderPalEntity pal) {
+                // Its variant is random; the camouflage one draws only the block it stands on.
+                pal.setVariant(SpiderPalVariant.DEFAULT);
+            }
             try {
                 if (render(entity).buffers.isEmpty() != blank.contains(id.m_135815_())) {
                     failures.add(id + ": drawn " + blank.contains(id.m_135815_()));
