@@ -122,9 +122,9 @@ class RenderersTest {
         host.runCommand(player, "ror form set mortal");
 
         host.runCommand(player, "ror form set lich");
-        MultiBufferSource.BufferSource lich = render(player);
-        assertTrue(drawsTexture(lich, "lich_skin"));
-        assertFalse(drawsTexture(lich, "steve"));
+        PostCounter.count = 0;
+        assertTrue(drawsTexture(render(player), "lich_skin"));
+        assertEquals(0, PostCounter.count);
         host.runCommand(player, "ror form set mortal");
     }
 

@@ -134,6 +134,12 @@ public class PlayerCurseStateTest {
         assertEquals(InteractionResult.FAIL, host.useItem(spirit, InteractionHand.MAIN_HAND));
         host.toss(spirit);
         assertTrue(host.overworld().m_45976_(ItemEntity.class, spirit.m_20191_().m_82400_(4)).isEmpty());
+        // Nor does a spirit pick up what lies at its feet.
+        ItemEntity lying = new ItemEntity(host.overworld(), spirit.m_20185_(), spirit.m_20186_(), spirit.m_20189_(), new ItemStack(Items.f_42436_));
+        host.overworld().m_7967_(lying);
+        host.tick(1);
+        assertTrue(lying.m_6084_());
+        lying.m_146870_();
 
         Zombie zombie = EntityType.f_20501_.m_20615_(host.overworld());
         zombie.m_6034_(622.5, 64, 600.5);

@@ -283,7 +283,8 @@ public abstract class Player extends LivingEntity {
     }
 
     // aiStep: the inventory ticks first, each stack of the main rows, armour and offhand with its
-    // index in its own list and whether that index is the selected hotbar slot
+    // index in its own list and whether that index is the selected hotbar slot; last, a living
+    // player who is no spectator touches the entities within reach (their playerTouch)
     @Override
     public void m_8107_() {
         for (java.util.List<ItemStack> list : java.util.List.of(inventory.f_35974_, inventory.f_35975_, inventory.f_35976_)) {
@@ -295,6 +296,11 @@ public abstract class Player extends LivingEntity {
             }
         }
         super.m_8107_();
+        if (m_21223_() > 0.0F && !m_5833_()) {
+            for (net.minecraft.world.entity.Entity entity : m_9236_().m_6249_(this, m_20191_().m_82377_(1.0, 0.5, 1.0), e -> !e.m_213877_())) {
+                entity.m_6123_(this);
+            }
+        }
     }
 
     @Override
