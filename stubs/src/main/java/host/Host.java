@@ -181,32 +181,54 @@ public final class Host {
     }
 
     /**
-     * The vanilla dimensions and the mods' own (data/<ns>/dimension/*.json), the mods' Curios slots,
-     * then the advancements.
+     * The vanilla dimensions and the mods' own (data/<ns>/dimension/*.json), the mods' Curios slots
+     * (curios/slots/<id>.json gives a size, curios/entities/*.json gives entity types slots), then the
+     * advancements.
      */
+    @SuppressWarnings("unchecked")
     private void loadData() {
         new ServerLevel(server, Level.f_46428_);
         new ServerLevel(server, Level.f_46429_);
         new ServerLevel(server, Level.f_46430_);
+        dataJson("dimension").keySet().forEach(id -> new ServerLevel(server, ResourceKey.m_135785_(Registries.f_256858_, id)));
+        dataJson("curios/slots").forEach((id, json) -> CuriosApi.registerSlotType(id.m_135815_(), ((Number) json.getOrDefault("size", 1)).intValue()));
+        dataJson("curios/entities").forEach((id, json) -> CuriosApi.addEntitySlots((List<String>) json.get("entities"), (List<String>) json.get("slots")));
         try {
             for (Path root : modRoots) {
-                Path data = root.resolve("data");
-                if (Files.isDirectory(data)) {
-                    try (Stream<Path> files = Files.walk(data)) {
-                        for (Path file : files.filter(f -> f.getParent().getFileName().toString().equals("dimension")
-                                && f.toString().endsWith(".json")).toList()) {
-                            String name = file.getFileName().toString();
-                            ResourceLocation id = new ResourceLocation(data.relativize(file).getName(0).toString(), name.substring(0, name.length() - 5));
-                            new ServerLevel(server, ResourceKey.m_135785_(Registries.f_256858_, id));
-                        }
-                    }
-                    CuriosApi.loadData(data);
-                }
                 server.m_129889_().loadAll(root);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Every data/<ns>/<folder>/**.json of the mods (class folders or jars), by id, read as plain maps and lists. */
+    @SuppressWarnings("unchecked")
+    private Map<ResourceLocation, Map<String, Object>> dataJson(String folder) {
+        Map<ResourceLocation, Map<String, Object>> found = new LinkedHashMap<>();
+        for (Path root : modRoots) {
+            try (FileSystem jar = Files.isDirectory(root) ? null : FileSystems.newFileSystem(root)) {
+                Path data = jar == null ? root.resolve("data") : jar.getPath("/data");
+                if (!Files.isDirectory(data)) {
+                    continue;
+                }
+                try (Stream<Path> files = Files.walk(data)) {
+                    for (Path file : files.filter(f -> f.toString().endsWith(".json")).sorted().toList()) {
+                        String rel = data.relativize(file).toString().replace('\\', '/');
+                        int slash = rel.indexOf('/');
+                        if (rel.startsWith(folder + "/", slash + 1)) {
+                            try (Reader in = Files.newBufferedReader(file)) {
+                                found.put(new ResourceLocation(rel.substring(0, slash), rel.substring(slash + folder.length() + 2, rel.length() - 5)),
+                                        new Gson().fromJson(in, Map.class));
+                            }
+                        }
+                    }
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return found;
     }
 
     public ServerLevel level(ResourceKey<Level> dimension) {
@@ -586,35 +608,6 @@ public final class Host {
     @SuppressWarnings("unchecked")
     private static List<String> names(Object json) {
         return json instanceof List ? (List<String>) json : List.of((String) json);
-    }
-
-    /** Every data/<ns>/<folder>/**.json of the mods (class folders or jars), by id, read as plain maps and lists. */
-    @SuppressWarnings("unchecked")
-    private Map<ResourceLocation, Map<String, Object>> dataJson(String folder) {
-        Map<ResourceLocation, Map<String, Object>> found = new LinkedHashMap<>();
-        for (Path root : modRoots) {
-            try (FileSystem jar = Files.isDirectory(root) ? null : FileSystems.newFileSystem(root)) {
-                Path data = jar == null ? root.resolve("data") : jar.getPath("/data");
-                if (!Files.isDirectory(data)) {
-                    continue;
-                }
-                try (Stream<Path> files = Files.walk(data)) {
-                    for (Path file : files.filter(f -> f.toString().endsWith(".json")).sorted().toList()) {
-                        String rel = data.relativize(file).toString().replace('\\', '/');
-                        int slash = rel.indexOf('/');
-                        if (rel.startsWith(folder + "/", slash + 1)) {
-                            try (Reader in = Files.newBufferedReader(file)) {
-                                found.put(new ResourceLocation(rel.substring(0, slash), rel.substring(slash + folder.length() + 2, rel.length() - 5)),
-                                        new Gson().fromJson(in, Map.class));
-                            }
-                        }
-                    }
-                }
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        }
-        return found;
     }
 
     /**

@@ -10,6 +10,8 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Optional;
 
 import net.minecraft.client.Minecraft;
@@ -17,14 +19,18 @@ import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 
 public class ItemInHandRenderer {
+    // Whether each item's model is builtin/entity, read once per item as the game bakes its models once.
+    private static final Map<Item, Boolean> BUILTIN_ENTITY = new HashMap<>();
+
     /** Draws a held stack at the current pose. */
     public void renderHeld(ItemStack stack, ItemDisplayContext context, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
-        if (!stack.m_41619_() && builtinEntity(BuiltInRegistries.ITEM.m_7981_(stack.m_41720_()))) {
+        if (!stack.m_41619_() && BUILTIN_ENTITY.computeIfAbsent(stack.m_41720_(), item -> builtinEntity(BuiltInRegistries.ITEM.m_7981_(item)))) {
             IClientItemExtensions.of(stack).getCustomRenderer().m_108829_(stack, context, poseStack, buffer, packedLight, OverlayTexture.f_118083_);
         }
     }

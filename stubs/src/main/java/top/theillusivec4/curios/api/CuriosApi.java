@@ -1,14 +1,6 @@
 // Stand-in for Curios' CuriosApi, written from the mod's calls.
 package top.theillusivec4.curios.api;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import java.io.IOException;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -20,7 +12,6 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
@@ -46,27 +37,15 @@ public final class CuriosApi {
         return new Lookup(entity == null ? null : inventory(entity));
     }
 
-    // Reads a mod's data/<ns>/curios/slots/<id>.json ("size") and data/<ns>/curios/entities/*.json
-    // ("entities" gets "slots").
-    public static void loadData(Path data) throws IOException {
-        try (Stream<Path> files = Files.walk(data)) {
-            for (Path file : files.filter(f -> f.toString().endsWith(".json") && f.getParent().getParent() != null
-                    && f.getParent().getParent().getFileName().toString().equals("curios")).sorted().toList()) {
-                JsonObject json;
-                try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-                    json = JsonParser.parseReader(reader).getAsJsonObject();
-                }
-                String name = file.getFileName().toString();
-                String kind = file.getParent().getFileName().toString();
-                if (kind.equals("slots")) {
-                    SLOT_TYPES.put(name.substring(0, name.length() - 5), json.has("size") ? json.get("size").getAsInt() : 1);
-                } else if (kind.equals("entities")) {
-                    for (JsonElement entity : json.getAsJsonArray("entities")) {
-                        Set<String> slots = ENTITY_SLOTS.computeIfAbsent(new ResourceLocation(entity.getAsString()), k -> new LinkedHashSet<>());
-                        json.getAsJsonArray("slots").forEach(slot -> slots.add(slot.getAsString()));
-                    }
-                }
-            }
+    // A slot type of the mods' curios/slots data, with its size.
+    public static void registerSlotType(String id, int size) {
+        SLOT_TYPES.put(id, size);
+    }
+
+    // The mods' curios/entities data: these entity types get these slots.
+    public static void addEntitySlots(List<String> entities, List<String> slots) {
+        for (String entity : entities) {
+            ENTITY_SLOTS.computeIfAbsent(new ResourceLocation(entity), k -> new LinkedHashSet<>()).addAll(slots);
         }
     }
 

@@ -3,11 +3,8 @@ package net.minecraft.world.level.levelgen.feature.configurations;
 
 import com.mojang.serialization.Codec;
 import java.util.Map;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 
 // Read from the config's JSON: the trunk and foliage states of simple state providers, the straight
 // trunk placer's heights and the blob foliage placer's radius, offset and height.
@@ -38,8 +35,8 @@ public class TreeConfiguration implements FeatureConfiguration {
     @SuppressWarnings("unchecked")
     public TreeConfiguration(Map<String, Object> json) {
         this.json = json;
-        this.trunk = state((Map<String, Object>) ((Map<String, Object>) json.get("trunk_provider")).get("state"));
-        this.foliage = state((Map<String, Object>) ((Map<String, Object>) json.get("foliage_provider")).get("state"));
+        this.trunk = StructureTemplateManager.blockState((Map<String, Object>) ((Map<String, Object>) json.get("trunk_provider")).get("state"));
+        this.foliage = StructureTemplateManager.blockState((Map<String, Object>) ((Map<String, Object>) json.get("foliage_provider")).get("state"));
         Map<String, Object> trunkPlacer = (Map<String, Object>) json.get("trunk_placer");
         this.baseHeight = Codec.INT.decode(trunkPlacer.get("base_height"));
         this.heightRandA = Codec.INT.decode(trunkPlacer.get("height_rand_a"));
@@ -48,23 +45,5 @@ public class TreeConfiguration implements FeatureConfiguration {
         this.foliageRadius = Codec.INT.decode(foliagePlacer.get("radius"));
         this.foliageOffset = Codec.INT.decode(foliagePlacer.get("offset"));
         this.foliageHeight = Codec.INT.decode(foliagePlacer.get("height"));
-    }
-
-    // A block state from {"Name": id, "Properties": {name: value}}; properties the block lacks are skipped.
-    @SuppressWarnings("unchecked")
-    private static BlockState state(Map<String, Object> tag) {
-        Block block = BuiltInRegistries.BLOCK.get(new ResourceLocation((String) tag.get("Name")));
-        BlockState state = block.m_49966_();
-        for (Map.Entry<String, Object> p : ((Map<String, Object>) tag.getOrDefault("Properties", Map.of())).entrySet()) {
-            Property<?> property = block.m_49965_().m_61081_(p.getKey());
-            if (property != null) {
-                state = withValue(state, property, (String) p.getValue());
-            }
-        }
-        return state;
-    }
-
-    private static <T extends Comparable<T>> BlockState withValue(BlockState state, Property<T> property, String text) {
-        return property.m_6215_(text).map(v -> state.m_61124_(property, v)).orElse(state);
     }
 }

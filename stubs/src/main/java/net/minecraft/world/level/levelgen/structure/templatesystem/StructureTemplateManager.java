@@ -45,14 +45,7 @@ public class StructureTemplateManager {
         StructureTemplate template = new StructureTemplate();
         List<BlockState> palette = new ArrayList<>();
         for (Object entry : (List<Object>) root.getOrDefault("palette", List.of())) {
-            Map<String, Object> tag = (Map<String, Object>) entry;
-            Block block = BuiltInRegistries.BLOCK.get(new ResourceLocation((String) tag.get("Name")));
-            BlockState state = block == null ? null : block.m_49966_();
-            Map<String, Object> props = (Map<String, Object>) tag.getOrDefault("Properties", Map.of());
-            for (Map.Entry<String, Object> p : props.entrySet()) {
-                if (state != null) state = withValue(state, block.m_49965_().m_61081_(p.getKey()), (String) p.getValue());
-            }
-            palette.add(state);
+            palette.add(blockState((Map<String, Object>) entry));
         }
         for (Object entry : (List<Object>) root.getOrDefault("blocks", List.of())) {
             Map<String, Object> tag = (Map<String, Object>) entry;
@@ -61,6 +54,19 @@ public class StructureTemplateManager {
             if (state != null) template.addBlock(new BlockPos((Integer) pos.get(0), (Integer) pos.get(1), (Integer) pos.get(2)), state);
         }
         return template;
+    }
+
+    // A block state from its tag {"Name": id, "Properties": {name: value}}, read as plain maps; null
+    // for an unknown block, and properties the block lacks are skipped.
+    @SuppressWarnings("unchecked")
+    public static BlockState blockState(Map<String, Object> tag) {
+        Block block = BuiltInRegistries.BLOCK.get(new ResourceLocation((String) tag.get("Name")));
+        BlockState state = block == null ? null : block.m_49966_();
+        Map<String, Object> props = (Map<String, Object>) tag.getOrDefault("Properties", Map.of());
+        for (Map.Entry<String, Object> p : props.entrySet()) {
+            if (state != null) state = withValue(state, block.m_49965_().m_61081_(p.getKey()), (String) p.getValue());
+        }
+        return state;
     }
 
     private static <T extends Comparable<T>> BlockState withValue(BlockState state, Property<T> property, String text) {
