@@ -48,6 +48,13 @@ class RenderersTest {
         return buffer;
     }
 
+    /** The client's first-person pass, as a frame draws it. */
+    private static MultiBufferSource.BufferSource renderHands() {
+        MultiBufferSource.BufferSource buffer = new MultiBufferSource.BufferSource();
+        Minecraft.m_91087_().renderHands(buffer, 0xF000F0);
+        return buffer;
+    }
+
     private static boolean drawsTexture(MultiBufferSource.BufferSource buffer, String path) {
         return buffer.buffers.keySet().stream().map(RenderType::getTexture).anyMatch(t -> t != null && t.m_135815_().contains(path));
     }
@@ -105,26 +112,37 @@ class RenderersTest {
         host.overworld().setLightLevel(player.m_20183_(), 0);
 
         // A never-cursed holder veiled by Death's Shadow (V) is hidden: the vanilla player renderer
-        // ends with its Post event, which a hidden holder never reaches.
+        // ends with its Post event, which a hidden holder never reaches. Its own first-person hands
+        // are hidden too.
         assertFalse(PlayerCurseState.isAccursed(player));
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DEATHS_SHADOW.get()));
         ManaSystem.setMana(player, 200, 0);
+        host.tick(1);
+        assertTrue(drawsTexture(renderHands(), "textures/item/deaths_shadow.png"));
         Minecraft.m_91087_().pressKey(InputConstants.KEY_V);
         host.tick(2);
         PostCounter.count = 0;
         render(player);
         assertEquals(0, PostCounter.count);
+        assertTrue(renderHands().buffers.isEmpty());
         player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         render(player);
         assertEquals(1, PostCounter.count);
         DeathsShadowItem.deactivateVeil(player);
 
         host.runCommand(player, "ror form set mortal");
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.SOUL_SPEAR.get()));
+        host.tick(1);
+        assertTrue(drawsTexture(renderHands(), "textures/item/soul_spear.png"));
 
+        // In lich form the player is drawn as the lich, and its first-person hands are hidden.
         host.runCommand(player, "ror form set lich");
+        host.tick(1);
         PostCounter.count = 0;
         assertTrue(drawsTexture(render(player), "lich_skin"));
         assertEquals(0, PostCounter.count);
+        assertTrue(renderHands().buffers.isEmpty());
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         host.runCommand(player, "ror form set mortal");
     }
 

@@ -6,6 +6,7 @@ import java.util.List;
 
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -15,6 +16,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.color.block.BlockColors;
@@ -141,6 +143,13 @@ public class Minecraft {
             gui.render(graphics, partialTick);
         }
         renderScreen(graphics, mouseX, mouseY, partialTick);
+    }
+
+    /** Draws the first-person pass of a frame: the client's own player's hands, into the given buffer. */
+    public void renderHands(MultiBufferSource buffer, int packedLight) {
+        if (f_91074_ != null) {
+            f_91063_.itemInHandRenderer.renderHandsWithItems(new PoseStack(), buffer, f_91074_, packedLight);
+        }
     }
 
     /** Draws the open screen between the Forge render events, as the game renderer does. */

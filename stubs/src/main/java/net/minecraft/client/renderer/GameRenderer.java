@@ -5,6 +5,8 @@ import net.minecraft.client.Camera;
 
 public class GameRenderer {
     private final Camera mainCamera = new Camera();
+    /** Draws the first-person hands. */
+    public final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
 
     public Camera m_109153_() {
         return mainCamera;

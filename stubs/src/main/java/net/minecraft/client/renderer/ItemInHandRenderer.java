@@ -15,18 +15,36 @@ import java.util.Map;
 import java.util.Optional;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.client.event.RenderHandEvent;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
+import net.minecraftforge.common.MinecraftForge;
 
 public class ItemInHandRenderer {
     // Whether each item's model is builtin/entity, read once per item as the game bakes its models once.
     private static final Map<Item, Boolean> BUILTIN_ENTITY = new HashMap<>();
+
+    /**
+     * The first-person pass: for each hand of the local player a RenderHandEvent is posted and,
+     * unless it is cancelled, the held stack is drawn in that hand (the main hand on the right).
+     */
+    public void renderHandsWithItems(PoseStack poseStack, MultiBufferSource buffer, LocalPlayer player, int packedLight) {
+        for (InteractionHand hand : InteractionHand.values()) {
+            ItemStack stack = player.m_21120_(hand);
+            if (!MinecraftForge.EVENT_BUS.post(new RenderHandEvent(hand, stack))) {
+                renderHeld(stack, hand == InteractionHand.MAIN_HAND ? ItemDisplayContext.FIRST_PERSON_RIGHT_HAND
+                        : ItemDisplayContext.FIRST_PERSON_LEFT_HAND, poseStack, buffer, packedLight);
+            }
+        }
+    }
 
     /** Draws a held stack at the current pose. */
     public void renderHeld(ItemStack stack, ItemDisplayContext context, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
