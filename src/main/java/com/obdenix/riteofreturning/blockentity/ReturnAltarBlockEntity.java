@@ -302,11 +302,13 @@ public class ReturnAltarBlockEntity extends BlockEntity implements Container, Me
         return switch (slot) {
             case SLOT_GOLDEN_APPLE -> hasSeekerOffering()
                     || hasPhobetorOffering()
+                    || hasSeveredOffering()
                     || hasMortalSeveranceOffering();
             // The other seeker slot being filled also conflicts, so at most one seeker item is
             // present.
             case SLOT_SEEKER_HEART, SLOT_SEEKER_SOUL -> hasGoldenAppleOffering()
                     || hasPhobetorOffering()
+                    || hasSeveredOffering()
                     || hasMortalSeveranceOffering()
                     || (slot == SLOT_SEEKER_HEART ? hasSeekerSoulOffering() : hasSeekerHeartOffering());
             case SLOT_PHOBETOR_SOUL_INGOT,
@@ -316,6 +318,7 @@ public class ReturnAltarBlockEntity extends BlockEntity implements Container, Me
                     SLOT_PHOBETOR_SOUL,
                     SLOT_PHOBETOR_SEEKER_ORB -> hasGoldenAppleOffering()
                     || hasSeekerOffering()
+                    || hasSeveredOffering()
                     || hasMortalSeveranceOffering()
                     || ((slot >= SLOT_PHOBETOR_TOTEM && slot <= SLOT_PHOBETOR_SEEKER_ORB)
                     && hasPhobetorSpecialOffering()

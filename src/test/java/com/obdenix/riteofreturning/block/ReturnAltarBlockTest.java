@@ -82,6 +82,11 @@ class ReturnAltarBlockTest {
             // Taking the apple back out puts the altar out.
             player.f_36096_.m_150399_(0, 0, net.minecraft.world.inventory.ClickType.QUICK_MOVE, player);
             assertFalse(level.m_8055_(altarPos).m_61143_(ReturnAltarBlock.LIT));
+            // A severed offering left on the altar keeps the apple out.
+            ReturnAltarBlockEntity altar = (ReturnAltarBlockEntity) level.m_7702_(altarPos);
+            altar.m_6836_(ReturnAltarBlockEntity.SLOT_SEVERED_SOUL_INGOT, new ItemStack(ModItems.SOUL_INGOT.get()));
+            assertEquals(1, RitualSetup.shiftIn(player, new ItemStack(Items.f_42436_)).m_41613_());
+            altar.m_6836_(ReturnAltarBlockEntity.SLOT_SEVERED_SOUL_INGOT, ItemStack.f_41583_);
             RitualSetup.shiftIn(player, new ItemStack(Items.f_42436_));
             player.m_6915_();
 
