@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
+import com.obdenix.riteofreturning.RiteOfReturningMod;
 import com.obdenix.riteofreturning.entity.FirstThalleousEntity;
 
 import java.io.InputStreamReader;
@@ -40,6 +41,7 @@ public class FirstThalleousRenderer extends EntityRenderer<FirstThalleousEntity>
 
     private static final Gson GSON = new Gson();
     private static BakedPhobetorModel cachedModel;
+    private static boolean modelLoadFailed;
 
     public FirstThalleousRenderer(EntityRendererProvider.Context context) {
         super(context);
@@ -78,9 +80,10 @@ public class FirstThalleousRenderer extends EntityRenderer<FirstThalleousEntity>
 
     // Loads the Blockbench model once and caches it; returns null while it can't be read
     private static BakedPhobetorModel getModel() {
-        // A failed or missing load leaves the cache null, so the read is retried on every frame
-        // until it succeeds.
+        // A missing model leaves the cache null, so the lookup is retried on every frame until it
+        // succeeds; a model that fails to parse is logged once and not read again.
         if (cachedModel != null) return cachedModel;
+        if (modelLoadFailed) return null;
 
         try {
             Optional<Resource> resource = Minecraft.m_91087_().m_91098_().m_213713_(MODEL);
@@ -93,7 +96,9 @@ public class FirstThalleousRenderer extends EntityRenderer<FirstThalleousEntity>
                 cachedModel = BakedPhobetorModel.fromJson(root);
                 return cachedModel;
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            modelLoadFailed = true;
+            RiteOfReturningMod.LOGGER.error("Failed to load model {}", MODEL, e);
             return null;
         }
     }
