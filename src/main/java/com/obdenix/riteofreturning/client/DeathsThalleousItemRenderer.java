@@ -395,13 +395,13 @@ public class DeathsThalleousItemRenderer extends BlockEntityWithoutLevelRenderer
             float v2 = (float) (face.v2 / uvHeight);
 
             // The UV corners are listed in the same order as the four vertices passed in. With no
-            // rotation, the first vertex gets (u2, v2) and the third gets (u1, v1). Each loop pass
+            // rotation, the first vertex gets (u1, v2) and the third gets (u2, v1). Each loop pass
             // shifts every corner one vertex along, which turns the texture by 90 degrees.
             float[][] uv = new float[][]{
-                    {u2, v2},
                     {u1, v2},
-                    {u1, v1},
-                    {u2, v1}
+                    {u2, v2},
+                    {u2, v1},
+                    {u1, v1}
             };
 
             // floorMod keeps negative rotations positive before dividing, so -90 becomes 270,

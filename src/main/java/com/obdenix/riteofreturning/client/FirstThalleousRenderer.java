@@ -386,10 +386,10 @@ public class FirstThalleousRenderer extends EntityRenderer<FirstThalleousEntity>
             // Each face's corners pair with UV corners in this fixed order, so the four position
             // arguments of every renderFace call must keep the same winding or the texture appears
             // mirrored or rotated.
-            vertex(consumer, matrix, normal, packedLight, (float)x1, (float)y1, (float)z1, u2, v2, nx, ny, nz);
-            vertex(consumer, matrix, normal, packedLight, (float)x2, (float)y2, (float)z2, u1, v2, nx, ny, nz);
-            vertex(consumer, matrix, normal, packedLight, (float)x3, (float)y3, (float)z3, u1, v1, nx, ny, nz);
-            vertex(consumer, matrix, normal, packedLight, (float)x4, (float)y4, (float)z4, u2, v1, nx, ny, nz);
+            vertex(consumer, matrix, normal, packedLight, (float)x1, (float)y1, (float)z1, u1, v2, nx, ny, nz);
+            vertex(consumer, matrix, normal, packedLight, (float)x2, (float)y2, (float)z2, u2, v2, nx, ny, nz);
+            vertex(consumer, matrix, normal, packedLight, (float)x3, (float)y3, (float)z3, u2, v1, nx, ny, nz);
+            vertex(consumer, matrix, normal, packedLight, (float)x4, (float)y4, (float)z4, u1, v1, nx, ny, nz);
         }
 
         private static void vertex(VertexConsumer consumer, Matrix4f matrix, Matrix3f normal, int packedLight,

@@ -476,12 +476,12 @@ public class LichPlayerRenderer
             float u2 = (float) (face.u2 / uvWidth);
             float v2 = (float) (face.v2 / uvHeight);
 
-            // The first corner takes (u2, v2) and the UV rectangle runs opposite to the corner
-            // order. That orientation keeps the texture upright on each face.
-            vertex(vertexConsumer, matrix, normal, packedLight, (float) x1, (float) y1, (float) z1, u2, v2, nx, ny, nz);
-            vertex(vertexConsumer, matrix, normal, packedLight, (float) x2, (float) y2, (float) z2, u1, v2, nx, ny, nz);
-            vertex(vertexConsumer, matrix, normal, packedLight, (float) x3, (float) y3, (float) z3, u1, v1, nx, ny, nz);
-            vertex(vertexConsumer, matrix, normal, packedLight, (float) x4, (float) y4, (float) z4, u2, v1, nx, ny, nz);
+            // The first corner takes (u1, v2) and the UV rectangle runs with the corner order,
+            // so each face shows its texture as laid out.
+            vertex(vertexConsumer, matrix, normal, packedLight, (float) x1, (float) y1, (float) z1, u1, v2, nx, ny, nz);
+            vertex(vertexConsumer, matrix, normal, packedLight, (float) x2, (float) y2, (float) z2, u2, v2, nx, ny, nz);
+            vertex(vertexConsumer, matrix, normal, packedLight, (float) x3, (float) y3, (float) z3, u2, v1, nx, ny, nz);
+            vertex(vertexConsumer, matrix, normal, packedLight, (float) x4, (float) y4, (float) z4, u1, v1, nx, ny, nz);
         }
 
         private static void vertex(VertexConsumer vertexConsumer, Matrix4f matrix, Matrix3f normal,

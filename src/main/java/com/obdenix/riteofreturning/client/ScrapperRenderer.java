@@ -452,12 +452,12 @@ public class ScrapperRenderer extends PhantomRenderer {
             float u2 = (float) (face.u2 / uvWidth);
             float v2 = (float) (face.v2 / uvHeight);
 
-            // Corner 1 takes (u2, v2) and corner 3 takes (u1, v1). This mapping sets how each
+            // Corner 1 takes (u1, v2) and corner 3 takes (u2, v1). This mapping sets how each
             // face's texture is oriented.
-            vertex(consumer, matrix, normal, packedLight, (float) x1, (float) y1, (float) z1, u2, v2, nx, ny, nz);
-            vertex(consumer, matrix, normal, packedLight, (float) x2, (float) y2, (float) z2, u1, v2, nx, ny, nz);
-            vertex(consumer, matrix, normal, packedLight, (float) x3, (float) y3, (float) z3, u1, v1, nx, ny, nz);
-            vertex(consumer, matrix, normal, packedLight, (float) x4, (float) y4, (float) z4, u2, v1, nx, ny, nz);
+            vertex(consumer, matrix, normal, packedLight, (float) x1, (float) y1, (float) z1, u1, v2, nx, ny, nz);
+            vertex(consumer, matrix, normal, packedLight, (float) x2, (float) y2, (float) z2, u2, v2, nx, ny, nz);
+            vertex(consumer, matrix, normal, packedLight, (float) x3, (float) y3, (float) z3, u2, v1, nx, ny, nz);
+            vertex(consumer, matrix, normal, packedLight, (float) x4, (float) y4, (float) z4, u1, v1, nx, ny, nz);
         }
 
         private static void vertex(

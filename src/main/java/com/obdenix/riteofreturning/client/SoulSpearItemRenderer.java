@@ -408,13 +408,13 @@ public class SoulSpearItemRenderer extends BlockEntityWithoutLevelRenderer {
             float u2 = (float) (face.u2 / uvWidth);
             float v2 = (float) (face.v2 / uvHeight);
             // The UV corners are listed in the same order as the four positions passed to
-            // renderFace. The first vertex takes (u2, v2), so a face with no rotation shows the
-            // texture mirrored to match the winding order used for the positions.
+            // renderFace. The first vertex takes (u1, v2), so a face with no rotation shows the
+            // texture as laid out, matching the winding order used for the positions.
             float[][] uv = new float[][]{
-                    {u2, v2},
                     {u1, v2},
-                    {u1, v1},
-                    {u2, v1}
+                    {u2, v2},
+                    {u2, v1},
+                    {u1, v1}
             };
 
             // Face rotation is normalized into 0-359 and then cut to whole quarter turns, so -90

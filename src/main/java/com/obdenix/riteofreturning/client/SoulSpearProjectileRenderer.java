@@ -442,13 +442,13 @@ public class SoulSpearProjectileRenderer extends EntityRenderer<SoulSpearProject
             float u2 = (float) (face.u2 / uvWidth);
             float v2 = (float) (face.v2 / uvHeight);
 
-            // Corner order matches the vertex order of every face: the first vertex takes (u2, v2)
-            // and the third (u1, v1).
+            // Corner order matches the vertex order of every face: the first vertex takes (u1, v2)
+            // and the third (u2, v1).
             float[][] uv = new float[][] {
-                    { u2, v2 },
                     { u1, v2 },
-                    { u1, v1 },
-                    { u2, v1 }
+                    { u2, v2 },
+                    { u2, v1 },
+                    { u1, v1 }
             };
             // Rotate the UV corners by the face rotation in 90 degree steps
             int rotationSteps = Math.floorMod(face.rotation, 360) / 90;

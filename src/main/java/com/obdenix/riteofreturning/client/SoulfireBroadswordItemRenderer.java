@@ -432,13 +432,13 @@ public class SoulfireBroadswordItemRenderer extends BlockEntityWithoutLevelRende
             float u2 = (float) (face.u2 / uvWidth);
             float v2 = (float) (face.v2 / uvHeight);
 
-            // Corner order here pairs with the four vertices below: first vertex gets (u2, v2),
-            // third gets (u1, v1).
+            // Corner order here pairs with the four vertices below: first vertex gets (u1, v2),
+            // third gets (u2, v1).
             float[][] uv = new float[][]{
-                    {u2, v2},
                     {u1, v2},
-                    {u1, v1},
-                    {u2, v1}
+                    {u2, v2},
+                    {u2, v1},
+                    {u1, v1}
             };
             // Rotate the UV corners in 90 degree steps
             int steps = Math.floorMod(face.rotation, 360) / 90;
