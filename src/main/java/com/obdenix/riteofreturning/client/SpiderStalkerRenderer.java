@@ -3,6 +3,7 @@ package com.obdenix.riteofreturning.client;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.obdenix.riteofreturning.entity.SpiderStalkerEntity;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -64,8 +65,8 @@ public class SpiderStalkerRenderer<T extends SpiderStalkerEntity> extends Entity
     private static final int WETNESS_TICKS = 60;
 
     /**
-     * Rigs are keyed by entity UUID and kept across frames; nothing shown removes entries from
-     * this map.
+     * Rigs are keyed by entity UUID and kept across frames; entries whose entity has been removed
+     * or collected are pruned when a spider is rendered.
      */
     private static final Map<UUID, ReferenceSpiderBody> RIGS = new HashMap<>();
 
@@ -96,11 +97,13 @@ public class SpiderStalkerRenderer<T extends SpiderStalkerEntity> extends Entity
 
         Vec3 entityPosition = lerpedEntityPosition(entity, partialTick);
         double visualScale = entity.getReferenceSpiderScale();
+        RIGS.values().removeIf(ReferenceSpiderBody::isOwnerGone);
         ReferenceSpiderBody rig = RIGS.get(entity.m_20148_());
         // A rig is rebuilt whenever the entity's visual scale changes, because segment lengths and
         // capsule radii are baked in at construction time from the scale.
         if (rig == null || !rig.matchesScale(visualScale)) {
             rig = new ReferenceSpiderBody(entityPosition, entityYaw, visualScale);
+            rig.owner = new WeakReference<>(entity);
             RIGS.put(entity.m_20148_(), rig);
         }
         rig.update(entity, entityPosition, entityYaw);
@@ -343,6 +346,12 @@ public class SpiderStalkerRenderer<T extends SpiderStalkerEntity> extends Entity
         private float previousYaw;
         private boolean walking;
         private int lastTick = -1;
+        private WeakReference<SpiderStalkerEntity> owner;
+
+        private boolean isOwnerGone() {
+            SpiderStalkerEntity entity = owner == null ? null : owner.get();
+            return entity == null || entity.m_213877_();
+        }
 
         private ReferenceSpiderBody(Vec3 entityPosition, float yaw, double scale) {
             this.scale = scale;
