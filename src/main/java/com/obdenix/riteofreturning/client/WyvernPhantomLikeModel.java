@@ -21,8 +21,8 @@ public class WyvernPhantomLikeModel<T extends BaseWyvernEntity> extends EntityMo
     public void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
         // The wing and tail swing use the same clock at different rates: the wing peaks at 0.55
         // radians and the tail at 0.12 radians, and the tail period is twice as long.
-        wingAngle = Mth.m_14031_((entity.f_19797_ + ageInTicks) * 0.24F) * 0.55F;
-        tailAngle = Mth.m_14031_((entity.f_19797_ + ageInTicks) * 0.12F) * 0.12F;
+        wingAngle = Mth.m_14031_(ageInTicks * 0.24F) * 0.55F;
+        tailAngle = Mth.m_14031_(ageInTicks * 0.12F) * 0.12F;
     }
 
     @Override
