@@ -1250,6 +1250,28 @@ public class FirstThalleousEntity extends WitherSkeleton
     }
     
     @Override
+    public void m_7380_(final CompoundTag tag)
+    {
+        super.m_7380_(tag);
+        tag.m_128405_("RorSpawnFullHealTicks", this.spawnFullHealTicks);
+        tag.m_128379_("RorPhase75", this.phase75);
+        tag.m_128379_("RorPhase50", this.phase50);
+        tag.m_128379_("RorPhase25", this.phase25);
+        tag.m_128379_("RorDeathboundRevived", this.deathboundRevived);
+    }
+
+    @Override
+    public void m_7378_(final CompoundTag tag)
+    {
+        super.m_7378_(tag);
+        this.spawnFullHealTicks = tag.m_128451_("RorSpawnFullHealTicks");
+        this.phase75 = tag.m_128471_("RorPhase75");
+        this.phase50 = tag.m_128471_("RorPhase50");
+        this.phase25 = tag.m_128471_("RorPhase25");
+        this.deathboundRevived = tag.m_128471_("RorDeathboundRevived");
+    }
+
+    @Override
     public void m_6457_(final ServerPlayer player)
     {
         super.m_6457_(player);

@@ -57,6 +57,16 @@ class BossesTest {
             hurtTo(host, boss, level.m_269111_().m_269075_(knight), 0.5F);
             host.tick(1);
             assertEquals(3, MobArena.all(level, FirstThalleousEntity.class).stream().filter(FirstThalleousEntity::isShadowPhobetor).count());
+
+            // Saved and loaded again, as when its chunk unloads, it keeps its wounds.
+            float wounded = boss.m_21223_();
+            CompoundTag saved = boss.m_20240_(new CompoundTag());
+            boss.m_146870_();
+            FirstThalleousEntity reloaded = ModEntities.FIRST_THALLEOUS.get().m_20615_(level);
+            reloaded.m_20258_(saved);
+            level.m_7967_(reloaded);
+            host.tick(21);
+            assertEquals(wounded, reloaded.m_21223_());
         } finally {
             MobArena.clear(host, knight);
         }
