@@ -454,9 +454,9 @@ public class ScrapperEntity extends Phantom implements OwnableEntity {
             return;
         }
 
-        // Post-decrement: the check uses the old value, then counts down one landed tick. At zero
-        // or below it takes off, picks a new cruise target and restarts the full landing interval.
-        if (landedTicks-- <= 0) {
+        // Pre-decrement: counts down one landed tick, then checks the new value. At zero or below
+        // it takes off, picks a new cruise target and restarts the full landing interval.
+        if (--landedTicks <= 0) {
             switchToFlightPathing();
             leaveGround();
             chooseLongCruiseTarget(serverLevel);
