@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
@@ -403,9 +404,10 @@ public class ShadowOfFlamesEntity extends EnderMan {
                 center.m_7918_(-1, -1, -1),
                 center.m_7918_(1, 1, 1)
         )) {
-            // Each of the 27 cells around the impact has a 45% chance; fire is placed one block
-            // above an air cell.
-            if (level.f_46441_.m_188501_() < 0.45F && level.m_46859_(pos)) {
+            // Each of the 27 cells around the impact has a 45% chance; fire is placed in an air
+            // cell that rests on a sturdy block.
+            if (level.f_46441_.m_188501_() < 0.45F && level.m_46859_(pos)
+                    && level.m_8055_(pos.m_7495_()).m_60783_(level, pos.m_7495_(), Direction.UP)) {
                 level.m_7731_(pos.m_7949_(), Blocks.f_50084_.m_49966_(), 3);
             }
         }
