@@ -210,11 +210,11 @@ public class SoulSpearProjectileEntity extends ThrowableProjectile {
     private void tickSoulReturn() {
         Entity owner = this.m_19749_();
 
-        // With a missing or dead owner, the server drops the spear as an item only when the owner
-        // is a Player. Any other owner makes the projectile vanish with no drop.
+        // With a missing owner, or a dead owner that is a Player, the server drops the spear as an
+        // item. Any other dead owner makes the projectile vanish with no drop.
         if (owner == null || !owner.m_6084_()) {
             if (!this.m_9236_().f_46443_) {
-                if (owner instanceof Player) {
+                if (owner == null || owner instanceof Player) {
                     this.spawnPickupAndDiscard();
                 } else {
                     this.m_146870_();
