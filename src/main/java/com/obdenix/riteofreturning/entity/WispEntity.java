@@ -391,7 +391,7 @@ public class WispEntity extends PathfinderMob {
             airSaveCooldown = FIVE_MINUTES;
             owner.f_19789_ = 0.0F;
             owner.m_7292_(new MobEffectInstance(MobEffects.f_19591_, 20 * 60, 4, false, true, true));
-            owner.m_7292_(new MobEffectInstance(MobEffects.f_19620_, 20 * 60, 0, false, true, true));
+            owner.m_7292_(new MobEffectInstance(MobEffects.f_19620_, 20, 0, false, true, true));
             playPowerSound(SoundEvents.f_12230_, 1.0F, 1.5F);
         }
     }

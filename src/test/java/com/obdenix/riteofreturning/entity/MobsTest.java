@@ -432,6 +432,18 @@ class MobsTest {
             host.tick(1);
             assertTrue(seeker.isFriendlySummon());
             assertEquals(owner.m_20148_(), seeker.getOwnerUUID());
+
+            // An air wisp catches a long fall with a moment of levitation, not a minute of it.
+            WispEntity air = MobArena.spawn(level, ModEntities.WISP.get(), 12050.5, 101, 432.5);
+            air.setWispVariant(WispVariant.AIR);
+            air.setTamedOwner(owner.m_20148_());
+            owner.m_6034_(12050.5, 100, 430.5);
+            owner.f_19789_ = 31.0F;
+            host.tick(1);
+            assertEquals(0.0F, owner.f_19789_);
+            assertTrue(owner.m_21023_(MobEffects.f_19620_));
+            host.tick(20);
+            assertFalse(owner.m_21023_(MobEffects.f_19620_));
         } finally {
             MobArena.clear(host, owner);
         }
