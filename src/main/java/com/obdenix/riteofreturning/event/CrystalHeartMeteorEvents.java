@@ -111,7 +111,8 @@ public class CrystalHeartMeteorEvents {
 
         // This walks backwards so that removing entry i does not shift the indices still to be
         // visited. Entries in other dimensions are skipped and kept, since they can only be
-        // checked against their own level.
+        // checked against their own level, and so are entries whose husk and display are both
+        // unloaded.
         for (int i = ACTIVE_HOLDERS.size() - 1; i >= 0; i--) {
             ActiveHolder holder = ACTIVE_HOLDERS.get(i);
             if (!holder.dimension.equals(level.m_46472_())) {
@@ -119,6 +120,9 @@ public class CrystalHeartMeteorEvents {
             }
 
             Entity entity = level.m_8791_(holder.holderId);
+            if (entity == null && (holder.displayId == null || level.m_8791_(holder.displayId) == null)) {
+                continue;
+            }
             if (!(entity instanceof Husk husk) || !husk.m_6084_() || !isCrystalHeartHolder(husk)) {
                 removeHolderDisplay(level, holder);
                 ACTIVE_HOLDERS.remove(i);
@@ -167,8 +171,8 @@ public class CrystalHeartMeteorEvents {
     }
 
     /**
-     * Identity is dimension plus holder UUID. The entry is added without a display id, and
-     * updateHeartDisplay creates and attaches one on the next server tick.
+     * Identity is dimension plus holder UUID. The entry reuses a saved display found just above
+     * the husk, if any; otherwise updateHeartDisplay creates and attaches one on the next server tick.
      */
     private static void ensureHolderTracked(ServerLevel level, Husk husk) {
         for (ActiveHolder holder : ACTIVE_HOLDERS) {
@@ -176,7 +180,12 @@ public class CrystalHeartMeteorEvents {
                 return;
             }
         }
-        ACTIVE_HOLDERS.add(new ActiveHolder(level.m_46472_(), husk.m_20148_(), null));
+        UUID displayId = null;
+        for (ArmorStand stand : level.m_6443_(ArmorStand.class, new AABB(husk.m_20183_()).m_82377_(1.0D, 3.0D, 1.0D), candidate -> candidate.getPersistentData().m_128471_(DISPLAY_TAG))) {
+            displayId = stand.m_20148_();
+            break;
+        }
+        ACTIVE_HOLDERS.add(new ActiveHolder(level.m_46472_(), husk.m_20148_(), displayId));
     }
 
     public static boolean isCrystalHeartHolder(Entity entity) {
@@ -334,8 +343,8 @@ public class CrystalHeartMeteorEvents {
 
     /**
      * Entries are dropped when their dimension is no longer available, or when the husk is gone,
-     * dead, or has lost its tag. This includes a husk in an unloaded chunk. The display is
-     * discarded along with the entry.
+     * dead, or has lost its tag. An entry whose husk and display are both unloaded is kept. The
+     * display is discarded along with the entry.
      */
     private static void tickActiveHolders(MinecraftServer server) {
         for (int i = ACTIVE_HOLDERS.size() - 1; i >= 0; i--) {
@@ -347,6 +356,9 @@ public class CrystalHeartMeteorEvents {
             }
 
             Entity entity = level.m_8791_(holder.holderId);
+            if (entity == null && (holder.displayId == null || level.m_8791_(holder.displayId) == null)) {
+                continue;
+            }
             if (!(entity instanceof Husk husk) || !husk.m_6084_() || !isCrystalHeartHolder(husk)) {
                 removeHolderDisplay(level, holder);
                 ACTIVE_HOLDERS.remove(i);
