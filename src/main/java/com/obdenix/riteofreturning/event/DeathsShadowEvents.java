@@ -288,6 +288,9 @@ public class DeathsShadowEvents {
                     player.m_9236_().m_46467_() + 1200L);
             // Backlash is half of max health, never below 1; at 20 max health it deals 10.
             float backlashDamage = Math.max(1.0F, player.m_21233_() * 0.50F);
+            // The collapse happens inside a hurt event, so the immunity window is cleared to let
+            // the full backlash land.
+            player.f_19802_ = 0;
             player.m_6469_(player.m_269291_().m_269425_(), backlashDamage);
             player.m_5661_(Component.m_237113_("Shadow circle collapsed and lashed back.")
                     .m_130940_(ChatFormatting.DARK_GRAY), true);

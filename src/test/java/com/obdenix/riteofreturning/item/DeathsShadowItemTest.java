@@ -110,6 +110,12 @@ class DeathsShadowItemTest {
         host.hurt(player, player.m_269291_().m_269333_(zombie), 10.0F);
         assertEquals(19.0F, player.m_21223_(), 1e-4);
         assertEquals(100, ManaSystem.getMana(player));
+        // Short of mana, the next hit breaks the shield, which lashes back half the max health in full.
+        ManaSystem.setMana(player, 50, 0);
+        player.m_21153_(20.0F);
+        player.f_19802_ = 0;
+        host.hurt(player, player.m_269291_().m_269333_(zombie), 4.0F);
+        assertEquals(20.0F - 4.0F - 10.0F, player.m_21223_(), 1e-4);
         player.m_20260_(false);
         cleanUp(player);
     }
