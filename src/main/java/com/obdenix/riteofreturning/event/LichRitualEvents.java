@@ -2419,7 +2419,8 @@ public class LichRitualEvents {
 
     /**
      * A slot already in the backup is not overwritten. Repeated calls every lich tick therefore
-     * keep the first stashed piece. Any armor put on later is cleared without being saved.
+     * keep the first stashed piece. Any armor put on later is moved to the inventory, or dropped
+     * when the inventory is full.
      */
     private static void stashArmor(ServerPlayer player) {
         CompoundTag data = getData(player);
@@ -2435,10 +2436,12 @@ public class LichRitualEvents {
 
             if (!stack.m_41619_()) {
                 String key = slot.m_20751_();
+                player.m_8061_(slot, ItemStack.f_41583_);
                 if (!backup.m_128441_(key)) {
                     backup.m_128365_(key, stack.m_41739_(new CompoundTag()));
+                } else if (!player.m_150109_().m_36054_(stack)) {
+                    player.m_36176_(stack, false);
                 }
-                player.m_8061_(slot, ItemStack.f_41583_);
             }
         }
 

@@ -17,8 +17,10 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -87,6 +89,15 @@ class LichFormTest {
         assertTrue(LichRitualEvents.isLichForm(player));
         assertTrue(LichClientData.isLichForm(player.m_20148_()));
         assertEquals(60.0F, player.m_21233_());
+
+        // A lich's worn piece is stashed once; a second one goes to the inventory, not lost.
+        player.m_8061_(EquipmentSlot.HEAD, new ItemStack(Items.f_42480_));
+        host.tick(1);
+        player.m_8061_(EquipmentSlot.HEAD, new ItemStack(Items.f_42480_));
+        host.tick(1);
+        assertTrue(player.m_6844_(EquipmentSlot.HEAD).m_41619_());
+        assertEquals(1, player.m_150109_().f_35974_.stream().filter(s -> s.m_150930_(Items.f_42480_)).count());
+        player.m_150109_().m_6211_();
     }
 
     @Test
