@@ -284,8 +284,16 @@ public class MortalSeveranceRitual {
         }
 
         Entity bossEntity = level.m_8791_(ritual.bossId);
-        // While the boss is unloaded or dead the ritual waits; only the tagged death event moves
-        // it on to deconstruction.
+        if (bossEntity != null) {
+            ritual.bossEntity = bossEntity;
+        } else if (ritual.bossEntity != null && ritual.bossEntity.m_146911_() == Entity.RemovalReason.DISCARDED) {
+            // A boss discarded without dying, e.g. on peaceful, moves the ritual on as well.
+            BOSS_TO_RITUAL.remove(ritual.bossId);
+            ritual.startDeconstructing();
+            return;
+        }
+        // While the boss is unloaded or dead the ritual waits; the tagged death event or a
+        // discarded boss moves it on to deconstruction.
         if (!(bossEntity instanceof WitherSkeleton boss) || !boss.m_6084_()) {
             return;
         }
@@ -426,6 +434,7 @@ public class MortalSeveranceRitual {
         boss.m_6710_(player);
 
         ritual.bossId = boss.m_20148_();
+        ritual.bossEntity = boss;
         BOSS_TO_RITUAL.put(boss.m_20148_(), ritual.id);
         ritual.state = RitualState.FIGHTING;
         // ticks is reset because FIGHTING is timed by the boss's own age, not the ritual counter.
@@ -661,6 +670,7 @@ public class MortalSeveranceRitual {
         private int convertedCount = 0;
         private int restoredCount = 0;
         private UUID bossId = null;
+        private Entity bossEntity = null;
         private boolean finished = false;
 
         private ActiveMortalSeverance(ResourceKey<Level> dimension, BlockPos brazierPos, UUID playerId, List<BlockPos> tentacleTargets) {

@@ -77,6 +77,21 @@ class MortalSeveranceRitualTest {
     }
 
     @Test
+    void aCursedSoulDiscardedWithoutDyingStillRestoresTheGround() {
+        BlockPos brazier = new BlockPos(4500, 64, 850);
+        ServerPlayer player = accursed("phobe_mortal_peaceful", brazier);
+        build(brazier);
+        start(player, brazier);
+        host.tick(THREE_MINUTES);
+        // The game discards a monster this way on peaceful.
+        level.m_45976_(WitherSkeleton.class, new AABB(brazier).m_82400_(4)).get(0).m_146870_();
+        host.tick(THREE_MINUTES + 1);
+        assertTrue(level.m_8055_(brazier.m_7918_(1, -1, 0)).m_60713_(Blocks.f_50440_));
+        assertTrue(player.bossBars.isEmpty());
+        cleanUp();
+    }
+
+    @Test
     void refusedStartsSayWhyAndAnAbsentOwnerKeepsTheCurse() {
         BlockPos brazier = new BlockPos(4500, 64, 150);
         ServerPlayer player = host.join("phobe_mortal_refused");

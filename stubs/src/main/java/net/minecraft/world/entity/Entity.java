@@ -741,6 +741,11 @@ public abstract class Entity {
         return removalReason != null;
     }
 
+    // getRemovalReason
+    public RemovalReason m_146911_() {
+        return removalReason;
+    }
+
     // remove
     public void m_142687_(RemovalReason reason) {
         m_142467_(reason);
