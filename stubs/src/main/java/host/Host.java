@@ -71,6 +71,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
@@ -332,6 +333,11 @@ public final class Host {
         }
     }
 
+    /** Stops the server, as quitting the game or a world does: Forge posts ServerStoppedEvent. */
+    public void stopServer() {
+        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent());
+    }
+
     /** What the client learns of its player from the server each tick, as far as the HUD reads it. */
     private void syncClient() {
         LocalPlayer local = Minecraft.m_91087_().f_91074_;
@@ -500,6 +506,7 @@ public final class Host {
             System.out.print("> ");
             System.out.flush();
         }
+        host.stopServer();
     }
 
     /** Loads every config the mods registered, from gameDir/config, as Forge does before setup. */

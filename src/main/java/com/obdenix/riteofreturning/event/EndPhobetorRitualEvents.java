@@ -28,6 +28,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -266,6 +267,11 @@ public class EndPhobetorRitualEvents {
             phobetor.getPersistentData().m_128451_(RITUAL_Z_TAG)
         );
         deconstructRitual(level, center);
+    }
+
+    @SubscribeEvent
+    public static void onServerStopped(ServerStoppedEvent event) {
+        ACTIVE_RITUALS.clear();
     }
 
     private static void tickRitual(ServerLevel level, ActiveRitual ritual) {

@@ -41,6 +41,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -166,6 +167,12 @@ public class MortalSeveranceRitual {
                 level.m_5594_(null, boss.m_20183_(), SoundEvents.f_11738_, SoundSource.BLOCKS, 0.85F, 1.2F);
             }
         }
+    }
+
+    @SubscribeEvent
+    public static void onServerStopped(ServerStoppedEvent event) {
+        ACTIVE_RITUALS.clear();
+        BOSS_TO_RITUAL.clear();
     }
 
     private static boolean hasActiveRitualFor(ServerPlayer player) {

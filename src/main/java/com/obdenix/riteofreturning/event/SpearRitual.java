@@ -28,6 +28,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -127,6 +128,11 @@ public class SpearRitual {
                 ACTIVE_RITUALS.remove(ritual.id);
             }
         }
+    }
+
+    @SubscribeEvent
+    public static void onServerStopped(ServerStoppedEvent event) {
+        ACTIVE_RITUALS.clear();
     }
 
     private static boolean hasActiveRitual(ResourceKey<Level> dimension, BlockPos pos, UUID playerId) {

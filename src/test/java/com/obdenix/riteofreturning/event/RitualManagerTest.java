@@ -196,6 +196,21 @@ class RitualManagerTest {
             host.tick(1);
             assertTrue(RitualSetup.sent(player, "The cursed soul is no longer bound to an undead vessel."));
             assertEquals(1, takeForsakenSouls(level, brazier));
+
+            // A fourth rite is under way when the game stops; none of it runs in the next world.
+            player = undead(host, "brazier_returning_stopped", brazier);
+            for (BlockPos pos : RitualSetup.cardinal(brazier, CommonConfig.altarDistance())) {
+                RitualSetup.offer(host, player, pos, new ItemStack(Items.f_42436_));
+            }
+            RitualSetup.open(host, player, brazier);
+            RitualSetup.shiftIn(player, new ItemStack(ModItems.FLAME_SOUL.get()));
+            host.clickMenuButton(player, RitualBrazierMenu.BUTTON_START);
+            player.m_6915_();
+            host.tick(5);
+            host.stopServer();
+            player.m_6034_(brazier.m_123341_() + 12.5, brazier.m_123342_(), brazier.m_123343_() + 0.5);
+            host.tick(1);
+            assertEquals(0, takeForsakenSouls(level, brazier));
         } finally {
             RitualSetup.clear(level, brazier, 17);
         }
