@@ -160,7 +160,7 @@ public class SoulfireBroadswordEvents {
             float damage = (float) Math.max(8.0D, 22.0D * (1.0D - distance / (radius + 0.5D)));
 
             if (owner instanceof ServerPlayer playerOwner) {
-                target.m_6469_(playerOwner.m_269291_().m_269425_(), damage);
+                target.m_6469_(playerOwner.m_269291_().m_269453_(fireball, playerOwner), damage);
             } else {
                 target.m_6469_(level.m_269111_().m_269425_(), damage);
             }

@@ -7,6 +7,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.Fireball;
 
 public class DamageSources {
     private final Map<ResourceKey<DamageType>, DamageType> types = new HashMap<>();
@@ -103,6 +104,11 @@ public class DamageSources {
     // trident
     public DamageSource m_269525_(Entity spear, Entity owner) {
         return m_268998_(DamageTypes.f_268440_, spear, owner);
+    }
+
+    // fireball
+    public DamageSource m_269453_(Fireball fireball, Entity thrower) {
+        return m_268998_(DamageTypes.f_268752_, fireball, thrower);
     }
 
     // explosion

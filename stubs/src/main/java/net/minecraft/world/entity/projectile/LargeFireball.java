@@ -15,7 +15,7 @@ import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 
 // Deals 6 damage to what it hits and explodes with its explosion power.
-public class LargeFireball extends AbstractHurtingProjectile {
+public class LargeFireball extends Fireball {
     // The vanilla type, registered under its vanilla id when the class loads.
     public static final EntityType<LargeFireball> TYPE = Registry.register(BuiltInRegistries.ENTITY_TYPE, "minecraft:fireball",
             new EntityType<LargeFireball>(LargeFireball::new, MobCategory.MISC, EntityDimensions.m_20395_(1.0F, 1.0F), false, 4, "fireball"));
