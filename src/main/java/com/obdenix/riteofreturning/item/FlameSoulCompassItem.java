@@ -141,6 +141,9 @@ public class FlameSoulCompassItem extends Item {
                 target = getStableRitualAreaTarget(stack, level, ritualCenter);
             }
         } else {
+            stack.m_41784_().m_128473_(RITUAL_SOURCE_X_TAG);
+            stack.m_41784_().m_128473_(RITUAL_SOURCE_Y_TAG);
+            stack.m_41784_().m_128473_(RITUAL_SOURCE_Z_TAG);
             target = CrystalHeartMeteorEvents.findNearestCrystalHeartHolder(level, pos);
         }
         if (target == null) {
