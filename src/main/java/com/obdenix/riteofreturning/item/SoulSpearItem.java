@@ -26,7 +26,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -63,8 +62,10 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.ToolAction;
 import net.minecraftforge.common.ToolActions;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.network.PacketDistributor;
 
 import org.jetbrains.annotations.Nullable;
@@ -1186,11 +1187,11 @@ public class SoulSpearItem extends TridentItem {
                 MinecraftServer server = level.m_7654_();
                 LivingEntity echoTarget = target;
                 // Echo hit runs 20 server ticks later, and only if that target is still alive.
-                server.m_6937_(new TickTask(server.m_129921_() + 20, () -> {
+                runAfterTicks(server, 20, () -> {
                     if (echoTarget.m_6084_()) {
                         echoTarget.m_6469_(player.m_269291_().m_269425_(), 8.0F);
                     }
-                }));
+                });
                 return true;
             }
 
@@ -1317,6 +1318,19 @@ public class SoulSpearItem extends TridentItem {
                 return true;
             }
         }
+    }
+
+    private static void runAfterTicks(MinecraftServer server, int delay, Runnable action) {
+        int targetTick = server.m_129921_() + delay;
+        MinecraftForge.EVENT_BUS.addListener(new Consumer<TickEvent.ServerTickEvent>() {
+            @Override
+            public void accept(TickEvent.ServerTickEvent event) {
+                if (event.phase == TickEvent.Phase.END && server.m_129921_() >= targetTick) {
+                    MinecraftForge.EVENT_BUS.unregister(this);
+                    action.run();
+                }
+            }
+        });
     }
 
     private static boolean noTarget(ServerPlayer player) {

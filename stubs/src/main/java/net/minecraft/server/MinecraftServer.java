@@ -2,9 +2,7 @@
 package net.minecraft.server;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -12,11 +10,10 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 
-// The server: its levels by dimension, the player list, the tick count and queued tasks.
+// The server: its levels by dimension, the player list and the tick count.
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
-    private final List<TickTask> pendingTasks = new ArrayList<>();
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final StructureTemplateManager structureManager = new StructureTemplateManager();
     private int tickCount;
@@ -57,33 +54,9 @@ public class MinecraftServer {
         return tickCount;
     }
 
-    // tell: queues work that runs once the server reaches its tick
-    public void m_6937_(TickTask task) {
-        synchronized (pendingTasks) {
-            pendingTasks.add(task);
-        }
-    }
-
-    // Runs the queued tasks that are due.
-    public void runPendingTasks() {
-        List<TickTask> due = new ArrayList<>();
-        synchronized (pendingTasks) {
-            Iterator<TickTask> it = pendingTasks.iterator();
-            while (it.hasNext()) {
-                TickTask task = it.next();
-                if (task.m_136254_() <= tickCount) {
-                    due.add(task);
-                    it.remove();
-                }
-            }
-        }
-        for (TickTask task : due) task.run();
-    }
-
     // Plain plumbing for the host: one server tick (the host posts the tick events around it).
     public void tick() {
         tickCount++;
-        runPendingTasks();
         // Forge posts the level tick events around each level's tick.
         for (ServerLevel level : new ArrayList<>(levels.values())) {
             net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.LevelTickEvent(net.minecraftforge.event.TickEvent.Phase.START, level));

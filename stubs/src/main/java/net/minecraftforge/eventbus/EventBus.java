@@ -66,6 +66,12 @@ public class EventBus implements IEventBus {
         add(type, priority, false, (Consumer<Event>) consumer);
     }
 
+    // Drops the listeners added with this consumer.
+    @Override
+    public synchronized void unregister(Object target) {
+        listeners.removeIf(listener -> listener.call() == target);
+    }
+
     private synchronized void add(Class<?> type, EventPriority priority, boolean receiveCanceled, Consumer<Event> call) {
         listeners.add(new Listener(type, priority, receiveCanceled, call));
         listeners.sort(Comparator.comparing(Listener::priority));

@@ -10,6 +10,8 @@ public interface IEventBus {
 
     <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer);
 
+    void unregister(Object target);
+
     /** Returns true when the event was cancelled. */
     boolean post(Event event);
 }
