@@ -546,9 +546,10 @@ public class SoulfireBroadswordItem extends SoulFlameBladeItem {
         if (player.m_7500_()) {
             return;
         }
-        // Only the main inventory list is searched, and the first matching stack loses one item.
-        for (int i = 0; i < player.m_150109_().f_35974_.size(); i++) {
-            ItemStack stack = player.m_150109_().f_35974_.get(i);
+        // Every inventory slot is searched, including armor and offhand, and the first matching
+        // stack loses one item.
+        for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
+            ItemStack stack = player.m_150109_().m_8020_(i);
             if (stack.m_150930_(item)) {
                 stack.m_41774_(1);
                 return;

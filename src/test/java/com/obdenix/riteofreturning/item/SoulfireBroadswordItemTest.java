@@ -101,7 +101,8 @@ class SoulfireBroadswordItemTest {
         host.useItemOn(player, InteractionHand.MAIN_HAND, floor, Direction.UP);
         assertEquals("Crystal Heart Baptism requires a Flame Soul and a Crystal Heart in your inventory.", last(player));
         player.m_150109_().m_36054_(new ItemStack(ModItems.FLAME_SOUL.get()));
-        player.m_150109_().m_36054_(new ItemStack(ModItems.CRYSTAL_HEART.get()));
+        // The heart held in the off hand is found and taken too.
+        player.m_21008_(InteractionHand.OFF_HAND, new ItemStack(ModItems.CRYSTAL_HEART.get()));
         host.useItemOn(player, InteractionHand.MAIN_HAND, floor, Direction.UP);
         assertEquals(SoulfireBroadswordItem.STAGE_METEOR_BAPTIZED, SoulfireBroadswordItem.getAwakeningStage(sword));
         assertEquals(7, SoulfireBroadswordItem.getSwordSouls(sword));
