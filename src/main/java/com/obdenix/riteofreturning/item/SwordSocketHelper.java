@@ -517,9 +517,9 @@ public class SwordSocketHelper {
         // Stop a little short of a blocking surface so the player does not end up inside it
         Vec3 destination = hit.m_6662_() == HitResult.Type.MISS ? end : hit.m_82450_().m_82546_(look.m_82490_(0.8D));
         spawnLine(level, start, destination, ParticleTypes.f_123746_, 2.0D);
-        // The teleport uses a mid-body point as the new feet position, so the player lands about
-        // half a body height higher.
-        player.m_6021_(destination.f_82479_, destination.f_82480_, destination.f_82481_);
+        // The path runs at mid-body height, so half a body height is taken off to get the new feet
+        // position.
+        player.m_6021_(destination.f_82479_, destination.f_82480_ - player.m_20206_() * 0.5D, destination.f_82481_);
 
         // The blind and damage area is centred on the landing point, because it is gathered after
         // the teleport.
