@@ -164,7 +164,7 @@ public class ShadowSymbioteState
     private static final DustParticleOptions APEX_DUST = new DustParticleOptions(new Vector3f(0.030F, 0.004F, 0.060F), 1.40F);
     /**
      * One static list holds the tentacles of every player in every dimension. Each entry records
-     * its dimension and owner, and ticking skips entries from other dimensions.
+     * its dimension and owner, and ticking advances each entry in its own dimension.
      */
     private static final List<ActiveSymbioteTentacle> ACTIVE_TENTACLES = new ArrayList<>();
 
@@ -404,6 +404,7 @@ public class ShadowSymbioteState
         {
             clearCrouchInvisibility(player);
             clearSymbioteBody(player);
+            tickActiveTentacles(level);
             return;
         }
 
@@ -423,7 +424,7 @@ public class ShadowSymbioteState
         }
 
         tickPassiveTentacles(level, player);
-        // Shared tentacles advance from inside each bound player's tick.
+        // Shared tentacles advance from inside each player's tick, once per game tick.
         tickActiveTentacles(level);
     }
 
@@ -2344,15 +2345,23 @@ public class ShadowSymbioteState
         {
             ActiveSymbioteTentacle tentacle = iterator.next();
 
-            // Tentacles of other dimensions are kept for that level's own tick, not removed.
-            if (!tentacle.dimension.equals(level.m_46472_()))
+            // Each tentacle advances once per game tick, in its own dimension.
+            if (tentacle.lastTickTime == now)
+            {
+                continue;
+            }
+
+            tentacle.lastTickTime = now;
+            ServerLevel tentacleLevel = tentacle.dimension.equals(level.m_46472_()) ? level : level.m_7654_().m_129880_(tentacle.dimension);
+
+            if (tentacleLevel == null)
             {
                 continue;
             }
 
             // tick returns true once the tentacle is finished, and removal goes through the
             // iterator to avoid concurrent modification.
-            if (tentacle.tick(level, now))
+            if (tentacle.tick(tentacleLevel, now))
             {
                 iterator.remove();
             }
@@ -2725,6 +2734,7 @@ public class ShadowSymbioteState
         private Vec3 grabbedStart;
         private Vec3 lastBodyEnd;
         private int age;
+        private long lastTickTime = Long.MIN_VALUE;
 
         private ActiveSymbioteTentacle(
             ResourceKey<Level> dimension,
