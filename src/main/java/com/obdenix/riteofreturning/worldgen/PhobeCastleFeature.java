@@ -88,7 +88,8 @@ public class PhobeCastleFeature extends Feature<NoneFeatureConfiguration> {
         if (!placed) return false;
 
         // Two blocks above the surface at the castle center.
-        spawnOnePhobetor(serverLevel, new BlockPos(centerX, surfaceY + 2, centerZ));
+        serverLevel.m_7654_().execute(() ->
+                spawnOnePhobetor(serverLevel, new BlockPos(centerX, surfaceY + 2, centerZ)));
         return true;
     }
 

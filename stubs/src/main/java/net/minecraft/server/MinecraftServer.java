@@ -54,6 +54,12 @@ public class MinecraftServer {
         return tickCount;
     }
 
+    // execute: the stand-in runs everything on the server's one thread, where the game runs the
+    // task at once
+    public void execute(Runnable task) {
+        task.run();
+    }
+
     // Plain plumbing for the host: one server tick (the host posts the tick events around it).
     public void tick() {
         tickCount++;
