@@ -14,7 +14,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ArmorMaterial;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
@@ -63,7 +62,7 @@ public class SoulboundArmorItem extends ArmorItem {
     public static boolean isSoulboundArmor(ItemStack stack) {
         // The empty check comes first, so an empty stack is never matched against the four armor
         // items.
-        return !stack.m_41619_() && (stack.m_150930_((Item)ModItems.SOULBOUND_HELMET.get()) || stack.m_150930_((Item) ModItems.SOULBOUND_CHESTPLATE.get()) || stack.m_150930_((Item)ModItems.SOULBOUND_LEGGINGS.get()) || stack.m_150930_((Item)ModItems.SOULBOUND_BOOTS.get()));
+        return !stack.m_41619_() && (stack.m_150930_(ModItems.SOULBOUND_HELMET.get()) || stack.m_150930_(ModItems.SOULBOUND_CHESTPLATE.get()) || stack.m_150930_(ModItems.SOULBOUND_LEGGINGS.get()) || stack.m_150930_(ModItems.SOULBOUND_BOOTS.get()));
     }
 
     public static int countPieces(Player player) {

@@ -86,18 +86,18 @@ public enum SpearVariant {
      * to SOUL.
      */
     public static SpearVariant fromStack(ItemStack stack) {
-        if (stack.m_150930_((Item)ModItems.FLAME_SPEAR.get())) {
+        if (stack.m_150930_(ModItems.FLAME_SPEAR.get())) {
             return FIRE;
-        } else if (stack.m_150930_((Item)ModItems.POISON_SPEAR.get())) {
+        } else if (stack.m_150930_(ModItems.POISON_SPEAR.get())) {
             return POISON;
-        } else if (stack.m_150930_((Item)ModItems.SHADOW_SPEAR.get())) {
+        } else if (stack.m_150930_(ModItems.SHADOW_SPEAR.get())) {
             return SHADOW;
-        } else if (stack.m_150930_((Item)ModItems.MAGIC_SPEAR.get())) {
+        } else if (stack.m_150930_(ModItems.MAGIC_SPEAR.get())) {
             return MAGIC;
-        } else if (stack.m_150930_((Item)ModItems.BLOOD_SPEAR.get())) {
+        } else if (stack.m_150930_(ModItems.BLOOD_SPEAR.get())) {
             return BLOOD;
         } else {
-            return stack.m_150930_((Item)ModItems.DEMON_SPEAR.get()) ? DEMON : SOUL;
+            return stack.m_150930_(ModItems.DEMON_SPEAR.get()) ? DEMON : SOUL;
         }
     }
 
@@ -106,18 +106,18 @@ public enum SpearVariant {
      * resolves to SOUL.
      */
     public static SpearVariant fromSoulStack(ItemStack stack) {
-        if (stack.m_150930_((Item)ModItems.FIRE_SOUL.get())) {
+        if (stack.m_150930_(ModItems.FIRE_SOUL.get())) {
             return FIRE;
-        } else if (stack.m_150930_((Item)ModItems.POISON_SOUL.get())) {
+        } else if (stack.m_150930_(ModItems.POISON_SOUL.get())) {
             return POISON;
-        } else if (stack.m_150930_((Item)ModItems.SHADOW_SOUL.get())) {
+        } else if (stack.m_150930_(ModItems.SHADOW_SOUL.get())) {
             return SHADOW;
-        } else if (stack.m_150930_((Item)ModItems.MAGIC_SOUL.get())) {
+        } else if (stack.m_150930_(ModItems.MAGIC_SOUL.get())) {
             return MAGIC;
-        } else if (stack.m_150930_((Item)ModItems.BLOOD_SOUL.get())) {
+        } else if (stack.m_150930_(ModItems.BLOOD_SOUL.get())) {
             return BLOOD;
         } else {
-            return stack.m_150930_((Item)ModItems.DEMON_SOUL.get()) ? DEMON : SOUL;
+            return stack.m_150930_(ModItems.DEMON_SOUL.get()) ? DEMON : SOUL;
         }
     }
 
@@ -125,7 +125,7 @@ public enum SpearVariant {
      * Also accepts FLAME_SOUL alongside FIRE_SOUL. A stack with no soul returns false.
      */
     public static boolean isSpearSoul(ItemStack stack) {
-        return stack.m_150930_((Item)ModItems.FLAME_SOUL.get()) || stack.m_150930_((Item)ModItems.FIRE_SOUL.get()) || stack.m_150930_((Item)ModItems.POISON_SOUL.get()) || stack.m_150930_((Item)ModItems.SHADOW_SOUL.get()) || stack.m_150930_((Item)ModItems.MAGIC_SOUL.get()) || stack.m_150930_((Item)ModItems.BLOOD_SOUL.get()) || stack.m_150930_((Item)ModItems.DEMON_SOUL.get());
+        return stack.m_150930_(ModItems.FLAME_SOUL.get()) || stack.m_150930_(ModItems.FIRE_SOUL.get()) || stack.m_150930_(ModItems.POISON_SOUL.get()) || stack.m_150930_(ModItems.SHADOW_SOUL.get()) || stack.m_150930_(ModItems.MAGIC_SOUL.get()) || stack.m_150930_(ModItems.BLOOD_SOUL.get()) || stack.m_150930_(ModItems.DEMON_SOUL.get());
     }
 
     /**
@@ -135,13 +135,13 @@ public enum SpearVariant {
     public Item spearItem() {
         Item item;
         switch (this) {
-            case SOUL -> item = (Item)ModItems.SOUL_SPEAR.get();
-            case FIRE -> item = (Item)ModItems.FLAME_SPEAR.get();
-            case POISON -> item = (Item)ModItems.POISON_SPEAR.get();
-            case SHADOW -> item = (Item)ModItems.SHADOW_SPEAR.get();
-            case MAGIC -> item = (Item)ModItems.MAGIC_SPEAR.get();
-            case BLOOD -> item = (Item)ModItems.BLOOD_SPEAR.get();
-            case DEMON -> item = (Item)ModItems.DEMON_SPEAR.get();
+            case SOUL -> item = ModItems.SOUL_SPEAR.get();
+            case FIRE -> item = ModItems.FLAME_SPEAR.get();
+            case POISON -> item = ModItems.POISON_SPEAR.get();
+            case SHADOW -> item = ModItems.SHADOW_SPEAR.get();
+            case MAGIC -> item = ModItems.MAGIC_SPEAR.get();
+            case BLOOD -> item = ModItems.BLOOD_SPEAR.get();
+            case DEMON -> item = ModItems.DEMON_SPEAR.get();
             default -> throw new IncompatibleClassChangeError();
         }
 

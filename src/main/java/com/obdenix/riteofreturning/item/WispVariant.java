@@ -108,14 +108,14 @@ public enum WispVariant {
     public Item tearItem() {
         Item item;
         switch (this) {
-            case FIRE -> item = (Item)ModItems.FIRE_WISP_TEAR.get();
-            case WATER -> item = (Item)ModItems.WATER_WISP_TEAR.get();
-            case AIR -> item = (Item)ModItems.AIR_WISP_TEAR.get();
-            case POISON -> item = (Item)ModItems.POISON_WISP_TEAR.get();
-            case SOUL -> item = (Item)ModItems.SOUL_WISP_TEAR.get();
-            case SHADOW -> item = (Item)ModItems.SHADOW_WISP_TEAR.get();
-            case DARK -> item = (Item)ModItems.DARK_WISP_TEAR.get();
-            case LIGHT -> item = (Item)ModItems.LIGHT_WISP_TEAR.get();
+            case FIRE -> item = ModItems.FIRE_WISP_TEAR.get();
+            case WATER -> item = ModItems.WATER_WISP_TEAR.get();
+            case AIR -> item = ModItems.AIR_WISP_TEAR.get();
+            case POISON -> item = ModItems.POISON_WISP_TEAR.get();
+            case SOUL -> item = ModItems.SOUL_WISP_TEAR.get();
+            case SHADOW -> item = ModItems.SHADOW_WISP_TEAR.get();
+            case DARK -> item = ModItems.DARK_WISP_TEAR.get();
+            case LIGHT -> item = ModItems.LIGHT_WISP_TEAR.get();
             default -> throw new IncompatibleClassChangeError();
         }
 

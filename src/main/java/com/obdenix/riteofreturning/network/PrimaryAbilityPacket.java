@@ -9,7 +9,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.NetworkEvent;
 
@@ -63,11 +62,11 @@ public class PrimaryAbilityPacket {
     }
 
     private static boolean isPrimaryAbilityItem(ItemStack stack) {
-        return stack.m_150930_((Item) ModItems.SOULFIRE_BROADSWORD.get())
-                || stack.m_150930_((Item) ModItems.DEATHS_SHADOW.get())
-                || stack.m_150930_((Item) ModItems.SOUL_FLAME_DAGGER.get())
-                || stack.m_150930_((Item) ModItems.SOUL_FLAME_SHORT_SWORD.get())
-                || stack.m_150930_((Item) ModItems.SOUL_BLADE.get())
-                || stack.m_150930_((Item) ModItems.SEEKER_ORB.get());
+        return stack.m_150930_(ModItems.SOULFIRE_BROADSWORD.get())
+                || stack.m_150930_(ModItems.DEATHS_SHADOW.get())
+                || stack.m_150930_(ModItems.SOUL_FLAME_DAGGER.get())
+                || stack.m_150930_(ModItems.SOUL_FLAME_SHORT_SWORD.get())
+                || stack.m_150930_(ModItems.SOUL_BLADE.get())
+                || stack.m_150930_(ModItems.SEEKER_ORB.get());
     }
 }

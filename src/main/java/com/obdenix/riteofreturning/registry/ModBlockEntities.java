@@ -27,7 +27,7 @@ public class ModBlockEntities
             BLOCK_ENTITIES.register("return_altar",
                     () -> BlockEntityType.Builder.m_155273_(
                             ReturnAltarBlockEntity::new,
-                            new Block[]{(Block) ModBlocks.RETURN_ALTAR.get()}
+                            new Block[]{ModBlocks.RETURN_ALTAR.get()}
                     ).m_58966_(null)
             );
 
@@ -38,7 +38,7 @@ public class ModBlockEntities
             BLOCK_ENTITIES.register("ritual_brazier",
                     () -> BlockEntityType.Builder.m_155273_(
                             RitualBrazierBlockEntity::new,
-                            new Block[]{(Block) ModBlocks.RITUAL_BRAZIER.get()}
+                            new Block[]{ModBlocks.RITUAL_BRAZIER.get()}
                     ).m_58966_(null)
             );
 
@@ -49,7 +49,7 @@ public class ModBlockEntities
             BLOCK_ENTITIES.register("spider_hive",
                     () -> BlockEntityType.Builder.m_155273_(
                             SpiderHiveBlockEntity::new,
-                            new Block[]{(Block) ModBlocks.SPIDER_HIVE.get()}
+                            new Block[]{ModBlocks.SPIDER_HIVE.get()}
                     ).m_58966_(null)
             );
 }
