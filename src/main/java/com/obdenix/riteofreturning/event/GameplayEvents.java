@@ -120,6 +120,14 @@ public class GameplayEvents {
         }
     }
 
+    // The symbiote tentacles advance once per level tick, whether or not their owner is there.
+    @SubscribeEvent
+    public static void onLevelTick(TickEvent.LevelTickEvent event) {
+        if (event.phase == TickEvent.Phase.END && event.level instanceof ServerLevel level) {
+            ShadowSymbioteState.tickActiveTentacles(level);
+        }
+    }
+
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;

@@ -164,7 +164,7 @@ public class ShadowSymbioteState
     private static final DustParticleOptions APEX_DUST = new DustParticleOptions(new Vector3f(0.030F, 0.004F, 0.060F), 1.40F);
     /**
      * One static list holds the tentacles of every player in every dimension. Each entry records
-     * its dimension and owner, and ticking advances each entry in its own dimension.
+     * its dimension and owner, and each level's tick advances only the entries in its dimension.
      */
     private static final List<ActiveSymbioteTentacle> ACTIVE_TENTACLES = new ArrayList<>();
 
@@ -404,7 +404,6 @@ public class ShadowSymbioteState
         {
             clearCrouchInvisibility(player);
             clearSymbioteBody(player);
-            tickActiveTentacles(level);
             return;
         }
 
@@ -424,8 +423,6 @@ public class ShadowSymbioteState
         }
 
         tickPassiveTentacles(level, player);
-        // Shared tentacles advance from inside each player's tick, once per game tick.
-        tickActiveTentacles(level);
     }
 
     public static void markOwnerAttacked(ServerPlayer player, LivingEntity attacker)
@@ -2331,7 +2328,7 @@ public class ShadowSymbioteState
         ACTIVE_TENTACLES.add(ActiveSymbioteTentacle.createVisual(level, player, origin, end, fromGround));
     }
 
-    private static void tickActiveTentacles(ServerLevel level)
+    public static void tickActiveTentacles(ServerLevel level)
     {
         if (ACTIVE_TENTACLES.isEmpty())
         {
@@ -2345,23 +2342,15 @@ public class ShadowSymbioteState
         {
             ActiveSymbioteTentacle tentacle = iterator.next();
 
-            // Each tentacle advances once per game tick, in its own dimension.
-            if (tentacle.lastTickTime == now)
-            {
-                continue;
-            }
-
-            tentacle.lastTickTime = now;
-            ServerLevel tentacleLevel = tentacle.dimension.equals(level.m_46472_()) ? level : level.m_7654_().m_129880_(tentacle.dimension);
-
-            if (tentacleLevel == null)
+            // Tentacles of other dimensions are kept for that level's own tick, not removed.
+            if (!tentacle.dimension.equals(level.m_46472_()))
             {
                 continue;
             }
 
             // tick returns true once the tentacle is finished, and removal goes through the
             // iterator to avoid concurrent modification.
-            if (tentacle.tick(tentacleLevel, now))
+            if (tentacle.tick(level, now))
             {
                 iterator.remove();
             }
@@ -2734,7 +2723,6 @@ public class ShadowSymbioteState
         private Vec3 grabbedStart;
         private Vec3 lastBodyEnd;
         private int age;
-        private long lastTickTime = Long.MIN_VALUE;
 
         private ActiveSymbioteTentacle(
             ResourceKey<Level> dimension,
