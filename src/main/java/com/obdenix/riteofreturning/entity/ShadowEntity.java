@@ -167,7 +167,7 @@ public class ShadowEntity extends Vex {
             retargetCooldown = 8;
             target = this.m_9236_()
                     .m_6443_(LivingEntity.class, this.m_20191_().m_82400_(30.0D),
-                            mob -> mob.m_6084_() && mob != this && !isShadowMob(mob) && !(mob instanceof Player player && WispEntity.hasOwnedWisp(player, WispVariant.SHADOW, 24.0D)) && this.m_6779_(mob))
+                            this::m_6779_)
                     .stream().min(java.util.Comparator.comparingDouble(this::m_20280_)).orElse(null);
             this.m_6710_(target);
         }

@@ -281,14 +281,14 @@ public class SoulSeekerEntity extends Phantom {
             // closer.
             target = this.m_9236_()
                     .m_6443_(Player.class, this.m_20191_().m_82400_(48.0D),
-                            p -> p.m_6084_() && DeathsShadowItem.hasVeilActive(p) && this.m_6779_(p))
+                            p -> DeathsShadowItem.hasVeilActive(p) && this.m_6779_(p))
                     .stream()
                     .min(Comparator.comparingDouble(this::m_20280_))
                     .orElse(null);
             if (target == null) {
                 target = this.m_9236_()
                         .m_6443_(LivingEntity.class, this.m_20191_().m_82400_(28.0D),
-                                e -> e.m_6084_() && e != this && !(e instanceof SoulSeekerEntity) && this.m_6779_(e))
+                                this::m_6779_)
                         .stream()
                         .min(Comparator.comparingDouble(this::m_20280_))
                         .orElse(null);
