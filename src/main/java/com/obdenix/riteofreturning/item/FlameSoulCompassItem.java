@@ -141,9 +141,7 @@ public class FlameSoulCompassItem extends Item {
                 target = getStableRitualAreaTarget(stack, level, ritualCenter);
             }
         } else {
-            stack.m_41784_().m_128473_(RITUAL_SOURCE_X_TAG);
-            stack.m_41784_().m_128473_(RITUAL_SOURCE_Y_TAG);
-            stack.m_41784_().m_128473_(RITUAL_SOURCE_Z_TAG);
+            clearTarget(stack);
             target = CrystalHeartMeteorEvents.findNearestCrystalHeartHolder(level, pos);
         }
         if (target == null) {
