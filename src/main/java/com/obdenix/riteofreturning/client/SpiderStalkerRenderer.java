@@ -66,7 +66,7 @@ public class SpiderStalkerRenderer<T extends SpiderStalkerEntity> extends Entity
 
     /**
      * Rigs are keyed by entity UUID and kept across frames; entries whose entity has been removed
-     * or collected are pruned when a spider is rendered.
+     * or collected are pruned whenever a new rig is added, so the map grows no further.
      */
     private static final Map<UUID, ReferenceSpiderBody> RIGS = new HashMap<>();
 
@@ -97,13 +97,13 @@ public class SpiderStalkerRenderer<T extends SpiderStalkerEntity> extends Entity
 
         Vec3 entityPosition = lerpedEntityPosition(entity, partialTick);
         double visualScale = entity.getReferenceSpiderScale();
-        RIGS.values().removeIf(ReferenceSpiderBody::isOwnerGone);
         ReferenceSpiderBody rig = RIGS.get(entity.m_20148_());
         // A rig is rebuilt whenever the entity's visual scale changes, because segment lengths and
         // capsule radii are baked in at construction time from the scale.
         if (rig == null || !rig.matchesScale(visualScale)) {
             rig = new ReferenceSpiderBody(entityPosition, entityYaw, visualScale);
             rig.owner = new WeakReference<>(entity);
+            RIGS.values().removeIf(ReferenceSpiderBody::isOwnerGone);
             RIGS.put(entity.m_20148_(), rig);
         }
         rig.update(entity, entityPosition, entityYaw);
