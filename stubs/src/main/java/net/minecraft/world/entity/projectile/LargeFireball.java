@@ -4,7 +4,6 @@ package net.minecraft.world.entity.projectile;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntityType;
@@ -36,7 +35,7 @@ public class LargeFireball extends Fireball {
         super.m_5790_(result);
         if (this.m_9236_().f_46443_) return;
         Entity owner = this.m_19749_();
-        result.m_82443_().m_6469_(this.m_269291_().m_268998_(DamageTypes.f_268752_, this, owner == null ? this : owner), 6.0F);
+        result.m_82443_().m_6469_(this.m_269291_().m_269453_(this, owner == null ? this : owner), 6.0F);
     }
 
     @Override
