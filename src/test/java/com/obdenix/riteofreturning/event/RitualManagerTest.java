@@ -62,6 +62,18 @@ class RitualManagerTest {
         player.m_6915_();
     }
 
+    /** Another rite at a built formation: the apples and a Flame Soul offered again, then started. */
+    private static void restart(Host host, ServerPlayer player, BlockPos brazier) {
+        for (BlockPos pos : RitualSetup.cardinal(brazier, CommonConfig.altarDistance())) {
+            RitualSetup.offer(host, player, pos, new ItemStack(Items.f_42436_));
+        }
+        RitualSetup.open(host, player, brazier);
+        RitualSetup.shiftIn(player, new ItemStack(ModItems.FLAME_SOUL.get()));
+        host.clickMenuButton(player, RitualBrazierMenu.BUTTON_START);
+        player.m_6915_();
+        host.tick(5);
+    }
+
     private static int discardMonsters(ServerLevel level, BlockPos center) {
         int n = 0;
         for (Entity entity : level.allEntities()) {
@@ -169,14 +181,7 @@ class RitualManagerTest {
             assertTrue(PlayerCurseState.isUndead(player));
 
             // A second rite: the player walks out of the formation.
-            for (BlockPos pos : RitualSetup.cardinal(brazier, CommonConfig.altarDistance())) {
-                RitualSetup.offer(host, player, pos, new ItemStack(Items.f_42436_));
-            }
-            RitualSetup.open(host, player, brazier);
-            RitualSetup.shiftIn(player, new ItemStack(ModItems.FLAME_SOUL.get()));
-            host.clickMenuButton(player, RitualBrazierMenu.BUTTON_START);
-            player.m_6915_();
-            host.tick(5);
+            restart(host, player, brazier);
             player.m_6034_(brazier.m_123341_() + 12.5, brazier.m_123342_(), brazier.m_123343_() + 0.5);
             host.tick(1);
             assertTrue(RitualSetup.sent(player, "The undead player left the altar formation. The rite fails."));
@@ -184,14 +189,7 @@ class RitualManagerTest {
 
             // A third rite: the undead player dies; the vessel collapses into a spirit.
             player.m_6034_(brazier.m_123341_() + 2.5, brazier.m_123342_(), brazier.m_123343_() + 0.5);
-            for (BlockPos pos : RitualSetup.cardinal(brazier, CommonConfig.altarDistance())) {
-                RitualSetup.offer(host, player, pos, new ItemStack(Items.f_42436_));
-            }
-            RitualSetup.open(host, player, brazier);
-            RitualSetup.shiftIn(player, new ItemStack(ModItems.FLAME_SOUL.get()));
-            host.clickMenuButton(player, RitualBrazierMenu.BUTTON_START);
-            player.m_6915_();
-            host.tick(5);
+            restart(host, player, brazier);
             host.kill(player, level.m_269111_().m_269064_());
             host.tick(1);
             assertTrue(RitualSetup.sent(player, "The cursed soul is no longer bound to an undead vessel."));
@@ -199,14 +197,7 @@ class RitualManagerTest {
 
             // A fourth rite is under way when the game stops; none of it runs in the next world.
             player = undead(host, "brazier_returning_stopped", brazier);
-            for (BlockPos pos : RitualSetup.cardinal(brazier, CommonConfig.altarDistance())) {
-                RitualSetup.offer(host, player, pos, new ItemStack(Items.f_42436_));
-            }
-            RitualSetup.open(host, player, brazier);
-            RitualSetup.shiftIn(player, new ItemStack(ModItems.FLAME_SOUL.get()));
-            host.clickMenuButton(player, RitualBrazierMenu.BUTTON_START);
-            player.m_6915_();
-            host.tick(5);
+            restart(host, player, brazier);
             host.stopServer();
             player.m_6034_(brazier.m_123341_() + 12.5, brazier.m_123342_(), brazier.m_123343_() + 0.5);
             host.tick(1);
