@@ -21,6 +21,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Monster;
@@ -207,6 +208,10 @@ public class SoulfirePhoenixEntity extends Phantom {
         this.m_20256_(direction.m_82490_(1.45D));
         // Marks the velocity change so it is sent to clients this tick.
         this.f_19864_ = true;
+
+        // The dive carries the phoenix to within 2 blocks of the target, stopping short at any
+        // block in the way.
+        this.m_6478_(MoverType.SELF, direction.m_82490_(Math.max(0.0D, this.m_20270_(target) - 2.0D)));
 
         // Contact hit only within 4 blocks (16 is the squared distance); the launch above happens
         // either way.

@@ -84,6 +84,16 @@ class BossesTest {
             host.tick(1);
             assertTrue(hunter.bossBars.size() == 1);
 
+            // A survival hunter is circled; the first dive, 81 ticks on, reaches it from the orbit.
+            hunter.m_143403_(GameType.SURVIVAL);
+            host.tick(80);
+            hunter.m_20095_();
+            hunter.m_21153_(20.0F);
+            host.tick(1);
+            assertEquals(4.0F, hunter.m_21223_(), 0.01F);
+            assertTrue(hunter.m_6060_());
+            hunter.m_143403_(GameType.CREATIVE);
+
             assertFalse(host.hurt(phoenix, level.m_269111_().m_269075_(hunter), 1000.0F));
             assertTrue(phoenix.m_6084_());
             assertEquals(phoenix.m_21233_() * 0.4F, phoenix.m_21223_(), 0.01F);
