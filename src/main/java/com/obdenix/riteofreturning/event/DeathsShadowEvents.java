@@ -4,6 +4,7 @@ import com.obdenix.riteofreturning.compat.ManaHelper;
 import com.obdenix.riteofreturning.entity.ShadowEntity;
 import com.obdenix.riteofreturning.entity.SoulSeekerEntity;
 import com.obdenix.riteofreturning.item.DeathsShadowItem;
+import com.obdenix.riteofreturning.state.PlayerCurseState;
 
 import java.util.List;
 
@@ -164,7 +165,10 @@ public class DeathsShadowEvents {
 
     @SubscribeEvent
     public static void onLeftClickBlock(PlayerInteractEvent.LeftClickBlock event) {
-        breakVeilFromInteraction(event.getEntity());
+        // A spirit's veil is spent by the block break that follows, in GameplayEvents.
+        if (!PlayerCurseState.isSpirit(event.getEntity())) {
+            breakVeilFromInteraction(event.getEntity());
+        }
     }
 
     @SubscribeEvent

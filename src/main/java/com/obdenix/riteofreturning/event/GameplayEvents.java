@@ -274,8 +274,8 @@ public class GameplayEvents {
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onLeftClickBlock(PlayerInteractEvent.LeftClickBlock event) {
         if (PlayerCurseState.isSpirit(event.getEntity())) {
+            // The first hit only starts the dig; the veil is spent by the break that follows.
             if (DeathsShadowItem.hasVeilActive(event.getEntity())) {
-                DeathsShadowItem.deactivateVeil(event.getEntity());
                 return;
             }
             event.setCanceled(true);

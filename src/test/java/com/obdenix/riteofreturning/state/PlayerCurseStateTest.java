@@ -12,8 +12,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.obdenix.riteofreturning.TestHost;
 import com.obdenix.riteofreturning.compat.WalkersCompat;
 import com.obdenix.riteofreturning.config.CommonConfig;
+import com.obdenix.riteofreturning.item.DeathsShadowItem;
+import com.obdenix.riteofreturning.mana.ManaSystem;
 import com.obdenix.riteofreturning.registry.ModItems;
 import host.Host;
+import net.minecraft.core.BlockPos;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.DeathScreen;
@@ -25,6 +28,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
@@ -169,6 +173,16 @@ public class PlayerCurseStateTest {
         assertFalse(second.m_213877_());
         assertTrue(last(spirit).contains("4m 58s"),
                 last(spirit));
+
+        // A spirit cannot dig, unless a Shadow Veil lets that one break through.
+        BlockPos dirt = new BlockPos(620, 64, 606);
+        host.overworld().m_46597_(dirt, Blocks.f_50493_.m_49966_());
+        assertFalse(host.mine(spirit, dirt, 100));
+        spirit.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DEATHS_SHADOW.get()));
+        ManaSystem.setMana(spirit, 200, 0);
+        DeathsShadowItem.tryCastKeyAbility(spirit, 2);
+        assertTrue(host.mine(spirit, dirt, 100));
+        assertFalse(DeathsShadowItem.hasVeilActive(spirit));
         discardAround(host, 620.5, 600.5);
     }
 }
