@@ -81,15 +81,15 @@ public class PhobeCastleFeature extends Feature<NoneFeatureConfiguration> {
         StructureTemplate template = optional.get();
         StructurePlaceSettings settings = new StructurePlaceSettings().m_74392_(false);
 
-        // Flag 2 sends block updates to clients without neighbor updates; a false result skips the
-        // boss.
-        boolean placed = template.m_230328_(level, placePos, placePos, settings,
-                context.m_225041_(), 2);
-        if (!placed) return false;
-
-        // Two blocks above the surface at the castle center.
-        serverLevel.m_7654_().execute(() ->
-                spawnOnePhobetor(serverLevel, new BlockPos(centerX, surfaceY + 2, centerZ)));
+        // The castle reaches past the neighbouring chunks that a feature may write to, so it is
+        // placed on the server thread. Flag 2 sends block updates to clients without neighbor
+        // updates; a false result skips the boss.
+        serverLevel.m_7654_().execute(() -> {
+            if (template.m_230328_(serverLevel, placePos, placePos, settings, serverLevel.m_213780_(), 2)) {
+                // Two blocks above the surface at the castle center.
+                spawnOnePhobetor(serverLevel, new BlockPos(centerX, surfaceY + 2, centerZ));
+            }
+        });
         return true;
     }
 
