@@ -68,6 +68,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -1528,7 +1529,7 @@ public class LichRitualEvents {
      * whatever the amount. Only hits that would reach zero health go on from there.
      */
     @SubscribeEvent
-    public static void onPlayerWouldDie(LivingHurtEvent event) {
+    public static void onPlayerWouldDie(LivingDamageEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) {
             return;
         }
@@ -1547,7 +1548,8 @@ public class LichRitualEvents {
         }
 
 
-        // A hit equal to the current health counts as lethal.
+        // The damage event comes after armor and absorption, so this is the hit that lands. A hit
+        // equal to the current health counts as lethal.
         if (event.getAmount() < player.m_21223_()) {
             return;
         }
@@ -1600,7 +1602,7 @@ public class LichRitualEvents {
         );
     }
 
-    private static boolean isBurningDamage(LivingHurtEvent event) {
+    private static boolean isBurningDamage(LivingDamageEvent event) {
         return event.getSource().m_276093_(DamageTypes.f_268631_)
                 || event.getSource().m_276093_(DamageTypes.f_268468_)
                 || event.getSource().m_276093_(DamageTypes.f_268546_)

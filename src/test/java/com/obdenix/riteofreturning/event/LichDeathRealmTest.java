@@ -39,6 +39,13 @@ class LichDeathRealmTest {
         host.runCommand(player, "ror form set lich");
         assertTrue(LichRitualEvents.isLichForm(player));
 
+        // A 70 hit on the lich's 60 health, 20 of it soaked by absorption, leaves 10 and costs no row.
+        player.m_7911_(20.0F);
+        host.hurt(player, player.m_269291_().m_269425_(), 70.0F);
+        assertEquals(10.0F, player.m_21223_(), 0.01F);
+        assertEquals(60.0F, player.m_21233_());
+        host.tick(20);
+
         host.hurt(player, player.m_269291_().m_269425_(), 1000.0F);
         assertEquals("Your lich form loses a row of hearts. Rows remaining: 2", last(player));
         assertEquals(40.0F, player.m_21233_());

@@ -35,6 +35,7 @@ import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
 import net.minecraftforge.event.entity.living.LivingEquipmentChangeEvent;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public abstract class LivingEntity extends Entity {
@@ -246,7 +247,7 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    // actuallyHurt: Forge's hurt event, armour, resistance, absorption, then health
+    // actuallyHurt: Forge's hurt event, armour, resistance, absorption, Forge's damage event, then health
     protected void m_6475_(DamageSource source, float amount) {
         if (m_6673_(source)) {
             return;
@@ -263,6 +264,8 @@ public abstract class LivingEntity extends Entity {
         amount = m_6515_(source, amount);
         float afterAbsorb = Math.max(amount - absorption, 0.0F);
         m_7911_(absorption - (amount - afterAbsorb));
+        LivingDamageEvent damage = new LivingDamageEvent(this, source, afterAbsorb);
+        afterAbsorb = MinecraftForge.EVENT_BUS.post(damage) ? 0.0F : damage.getAmount();
         if (afterAbsorb != 0.0F) {
             m_21153_(health - afterAbsorb);
         }
