@@ -58,10 +58,10 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "riteofreturning", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class GameplayEvents {
     /**
-     * Runs at highest priority so the penalties are applied before lower-priority listeners see
-     * the death.
+     * Runs at lowest priority, after any listener that cancels the death (the soulbound death
+     * ward), so a cancelled death costs no penalty.
      */
-    @SubscribeEvent(priority = EventPriority.HIGHEST)
+    @SubscribeEvent(priority = EventPriority.LOWEST)
     public static void onPlayerDeath(LivingDeathEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer victim)) return;
         // The killer is taken from the damage source's causing entity, so a projectile shot by a

@@ -49,9 +49,11 @@ class ArmorEventsTest {
                 "fire adds the special and per-tier reduction");
 
         int souls = SoulCounterState.getSouls(player);
+        double hearts = PlayerCurseState.getMortalMaxHealth(player);
         player.f_19802_ = 0;
         host.kill(player, player.m_269291_().m_287172_());
         assertTrue(player.m_6084_());
+        assertEquals(hearts, PlayerCurseState.getMortalMaxHealth(player), "a warded death costs no heart");
         assertEquals(6.0F, player.m_21223_(), 1e-4);
         assertEquals(souls - CommonConfig.soulboundDeathWardCost(), SoulCounterState.getSouls(player));
         player.f_19802_ = 0;
