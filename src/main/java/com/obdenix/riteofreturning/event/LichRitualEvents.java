@@ -2451,7 +2451,8 @@ public class LichRitualEvents {
     }
 
     /**
-     * A backed-up piece returns only to an empty slot. The backup is then deleted in every case.
+     * A backed-up piece returns to its slot when the slot is empty; otherwise it goes to the
+     * inventory, or is dropped when the inventory is full. The backup is then deleted.
      */
     private static void restoreArmor(ServerPlayer player) {
         CompoundTag data = getData(player);
@@ -2466,6 +2467,8 @@ public class LichRitualEvents {
             String key = slot.m_20751_();
             if (backup.m_128441_(key) && player.m_6844_(slot).m_41619_()) {
                 player.m_8061_(slot, ItemStack.m_41712_(backup.m_128469_(key)));
+            } else if (backup.m_128441_(key) && !player.m_150109_().m_36054_(ItemStack.m_41712_(backup.m_128469_(key)))) {
+                player.m_36176_(ItemStack.m_41712_(backup.m_128469_(key)), false);
             }
         }
 

@@ -98,6 +98,13 @@ class LichFormTest {
         assertTrue(player.m_6844_(EquipmentSlot.HEAD).m_41619_());
         assertEquals(1, player.m_150109_().f_35974_.stream().filter(s -> s.m_150930_(Items.f_42480_)).count());
         player.m_150109_().m_6211_();
+
+        // Leaving lich form with that slot filled again, the stashed piece goes to the inventory.
+        player.m_8061_(EquipmentSlot.HEAD, new ItemStack(Items.f_42480_));
+        mc.pressKey(InputConstants.KEY_X);
+        assertFalse(LichRitualEvents.isLichForm(player));
+        assertEquals(1, player.m_150109_().f_35974_.stream().filter(s -> s.m_150930_(Items.f_42480_)).count());
+        player.m_150109_().m_6211_();
     }
 
     @Test
