@@ -30,8 +30,8 @@ import net.minecraft.world.level.block.SoulFireBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -99,7 +99,7 @@ public class LichDeathRealmEvents {
      * handles the death normally. Example: 60 becomes 40 (two rows left), 40 becomes 20 (one row),
      * and from 20 the next value is 0, so the player goes to the Death Realm.
      */
-    public static boolean handleLichWouldDie(ServerPlayer player, LivingDamageEvent event) {
+    public static boolean handleLichWouldDie(ServerPlayer player, LivingHurtEvent event) {
         if (!(player.m_9236_() instanceof ServerLevel level)) return false;
         if (player.m_9236_().m_46472_().equals(ModDimensions.DEATH_REALM)) return false;
 

@@ -38,7 +38,9 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.BossEvent;
+import net.minecraft.world.damagesource.CombatRules;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -68,7 +70,6 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -1529,7 +1530,7 @@ public class LichRitualEvents {
      * whatever the amount. Only hits that would reach zero health go on from there.
      */
     @SubscribeEvent
-    public static void onPlayerWouldDie(LivingDamageEvent event) {
+    public static void onPlayerWouldDie(LivingHurtEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) {
             return;
         }
@@ -1548,9 +1549,11 @@ public class LichRitualEvents {
         }
 
 
-        // The damage event comes after armor and absorption, so this is the hit that lands. A hit
-        // equal to the current health counts as lethal.
-        if (event.getAmount() < player.m_21223_()) {
+        // The hurt event comes before armor and absorption, so both are taken off here. A hit
+        // that still equals the current health counts as lethal.
+        float landing = event.getSource().m_269533_(DamageTypeTags.f_268490_) ? event.getAmount()
+                : CombatRules.m_19272_(event.getAmount(), player.m_21230_(), (float) player.m_21133_(Attributes.f_22285_));
+        if (landing - player.m_6103_() < player.m_21223_()) {
             return;
         }
 
@@ -1602,7 +1605,7 @@ public class LichRitualEvents {
         );
     }
 
-    private static boolean isBurningDamage(LivingDamageEvent event) {
+    private static boolean isBurningDamage(LivingHurtEvent event) {
         return event.getSource().m_276093_(DamageTypes.f_268631_)
                 || event.getSource().m_276093_(DamageTypes.f_268468_)
                 || event.getSource().m_276093_(DamageTypes.f_268546_)

@@ -8,6 +8,8 @@ import net.minecraft.world.damagesource.DamageType;
 public final class DamageTypeTags {
     // IS_FIRE
     public static final TagKey<DamageType> f_268745_ = create("is_fire");
+    // BYPASSES_ARMOR
+    public static final TagKey<DamageType> f_268490_ = create("bypasses_armor");
     // BYPASSES_INVULNERABILITY
     public static final TagKey<DamageType> f_268738_ = create("bypasses_invulnerability");
 

@@ -12,6 +12,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.CombatRules;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffect;
@@ -35,7 +36,6 @@ import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
 import net.minecraftforge.event.entity.living.LivingEquipmentChangeEvent;
-import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public abstract class LivingEntity extends Entity {
@@ -247,7 +247,7 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    // actuallyHurt: Forge's hurt event, armour, resistance, absorption, Forge's damage event, then health
+    // actuallyHurt: Forge's hurt event, armour, resistance, absorption, then health
     protected void m_6475_(DamageSource source, float amount) {
         if (m_6673_(source)) {
             return;
@@ -264,8 +264,6 @@ public abstract class LivingEntity extends Entity {
         amount = m_6515_(source, amount);
         float afterAbsorb = Math.max(amount - absorption, 0.0F);
         m_7911_(absorption - (amount - afterAbsorb));
-        LivingDamageEvent damage = new LivingDamageEvent(this, source, afterAbsorb);
-        afterAbsorb = MinecraftForge.EVENT_BUS.post(damage) ? 0.0F : damage.getAmount();
         if (afterAbsorb != 0.0F) {
             m_21153_(health - afterAbsorb);
         }
@@ -276,11 +274,7 @@ public abstract class LivingEntity extends Entity {
         if (source.bypassesArmor()) {
             return amount;
         }
-        float armor = m_21230_();
-        float toughness = (float) m_21133_(Attributes.f_22285_);
-        float reduced = Math.max(armor - amount / (2.0F + toughness / 4.0F), armor * 0.2F);
-        reduced = Math.min(reduced, 20.0F);
-        return amount * (1.0F - reduced / 25.0F);
+        return CombatRules.m_19272_(amount, m_21230_(), (float) m_21133_(Attributes.f_22285_));
     }
 
     // getDamageAfterMagicAbsorb: resistance, 20% per level
