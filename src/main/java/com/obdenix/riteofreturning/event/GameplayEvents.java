@@ -194,9 +194,10 @@ public class GameplayEvents {
                 }
             }
 
-            // Re-applies the curse state every tick for accursed players, so the effects come back
-            // if something else strips them.
-            if (PlayerCurseState.isAccursed(sp)) PlayerCurseState.applyState(sp);
+            // Re-applies the curse state every tick for undead and spirit players, so the effects
+            // come back if something else strips them. The human state only clears what an earlier
+            // phase left, and is applied on each change to it.
+            if (PlayerCurseState.isAccursed(sp) && !PlayerCurseState.isHuman(sp)) PlayerCurseState.applyState(sp);
             ShadowSymbioteState.tickPlayer(sp);
 
             // Spirits have any open menu closed every tick. Undead players only pull hostile mobs

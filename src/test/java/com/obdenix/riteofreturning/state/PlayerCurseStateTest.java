@@ -23,6 +23,8 @@ import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
@@ -93,6 +95,10 @@ public class PlayerCurseStateTest {
         ServerPlayer killer = accursed(host, "cmdKiller", 610.5);
         ServerPlayer victim = accursed(host, "cmdVictim", 612.5);
         double start = CommonConfig.startingMaxHealth();
+        // An accursed human keeps the night vision it is given, as by a potion.
+        killer.m_7292_(new MobEffectInstance(MobEffects.f_19611_, 200, 0));
+        host.tick(1);
+        assertTrue(killer.m_21023_(MobEffects.f_19611_));
 
         // An accursed kill moves a heart from the victim to the killer.
         host.kill(victim, victim.m_269291_().m_269075_(killer));
