@@ -2468,10 +2468,11 @@ public class LichRitualEvents {
                 EquipmentSlot.FEET
         }) {
             String key = slot.m_20751_();
+            ItemStack saved = ItemStack.m_41712_(backup.m_128469_(key));
             if (backup.m_128441_(key) && player.m_6844_(slot).m_41619_()) {
-                player.m_8061_(slot, ItemStack.m_41712_(backup.m_128469_(key)));
-            } else if (backup.m_128441_(key) && !player.m_150109_().m_36054_(ItemStack.m_41712_(backup.m_128469_(key)))) {
-                player.m_36176_(ItemStack.m_41712_(backup.m_128469_(key)), false);
+                player.m_8061_(slot, saved);
+            } else if (backup.m_128441_(key) && !player.m_150109_().m_36054_(saved)) {
+                player.m_36176_(saved, false);
             }
         }
 
